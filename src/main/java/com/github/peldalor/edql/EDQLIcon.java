@@ -1,0 +1,7 @@
+package com.github.peldalor.edql;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class EDQLIcon {
+}

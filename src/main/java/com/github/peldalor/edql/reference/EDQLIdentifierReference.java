@@ -1,0 +1,96 @@
+package com.github.peldalor.edql.reference;
+
+import com.github.peldalor.flex.parser.psi.EDQLIdentifier0;
+import com.github.peldalor.flex.parser.psi.impl.EDQLBindImpl;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementResolveResult;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReferenceBase;
+import com.intellij.psi.ResolveResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+
+import org.apache.commons.lang.StringUtils;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class EDQLIdentifierReference extends PsiReferenceBase<PsiElement> implements PsiPolyVariantReference {
+
+    public EDQLIdentifierReference(@NotNull PsiElement element, TextRange textRange) {
+        super(element, textRange);
+    }
+
+    @NotNull
+    @Override
+    public ResolveResult[] multiResolve(boolean incompleteCode) {
+        List<ResolveResult> results = new ArrayList<>();
+        // The whole element text is compared, not just the reference range, and the search always
+        // starts at the file's top-level children.
+        final String identifier = getElement().getText();
+        PsiElement element = getElement();
+        extracted(identifier, results, element.getContainingFile().getChildren());
+        return results.toArray(new ResolveResult[0]);
+    }
+
+    private void extracted(String identifier, List<ResolveResult> results, PsiElement[] children) {
+        if (Objects.isNull(children)) {
+            return;
+        }
+        for (PsiElement element : children) {
+            // Bind nodes are not descended into, so binds or identifiers nested inside one are
+            // never found.
+            if (element instanceof EDQLBindImpl) {
+                final String elementName = ((EDQLBindImpl) element).getIdentifier0().getText();
+                final Optional<String> idt = firstPath(identifier);
+                // Only the first path segment counts, so "$user/name" resolves to a bind whose
+                // identifier text is "user".
+                if (!idt.isEmpty() && idt.get().equals("$" + elementName)) {
+                    results.add(new PsiElementResolveResult(element));
+                }
+            } else {
+                if (element instanceof EDQLIdentifier0) {
+                    final Optional<String> elementName = firstPath(element.getText());
+                    final Optional<String> ident = firstPath(identifier);
+                    // Identifiers without a path, or two variable usages, are skipped along with their children
+                    if (elementName.isEmpty() || ident.isEmpty()
+                            || elementName.get().startsWith("$") && ident.get().startsWith("$")) {
+                        continue;
+                    }
+                    // A non-"$" identifier matches every identifier with an equal first segment,
+                    // including the element being resolved.
+                    boolean isReference = ident.get().equals(elementName.get());
+                    if (isReference) {
+                        results.add(new PsiElementResolveResult(element));
+                    }
+                }
+                PsiElement[] subChildren = element.getChildren();
+                extracted(identifier, results, subChildren);
+            }
+        }
+    }
+
+    /**
+     * Splits on "/" and drops blank parts: "/a//b" gives "a", while blank or all-slash text gives
+     * empty.
+     */
+    private Optional<String> firstPath(String canonicalText) {
+        if (StringUtils.isBlank(canonicalText)) {
+            return Optional.empty();
+        }
+        return Arrays.stream(canonicalText.split("/")).filter(StringUtils::isNotBlank).findFirst();
+    }
+
+    @Nullable
+    @Override
+    public PsiElement resolve() {
+        ResolveResult[] resolveResults = multiResolve(false);
+        // Returns an element only when there is exactly one match; no match or several matches
+        // give null.
+        return resolveResults.length == 1 ? resolveResults[resolveResults.length - 1].getElement() : null;
+    }
+}
