@@ -1,0 +1,10 @@
+package com.github.peldalor.flex.parser;
+
+import com.intellij.lexer.FlexAdapter;
+
+public class EDQLLexerAdapter extends FlexAdapter {
+
+    public EDQLLexerAdapter() {
+        super(new _EDQLLexer());
+    }
+}

@@ -1,0 +1,11 @@
+package com.github.peldalor.flex.parser.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface EDQLLoadop extends PsiElement {
+
+    @Nullable
+    PsiElement getDoubleQuotedString();
+}

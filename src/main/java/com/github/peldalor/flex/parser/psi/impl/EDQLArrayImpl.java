@@ -1,0 +1,39 @@
+package com.github.peldalor.flex.parser.psi.impl;
+
+import com.github.peldalor.flex.parser.psi.EDQLArray;
+import com.github.peldalor.flex.parser.psi.EDQLExpr;
+import com.github.peldalor.flex.parser.psi.EDQLVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class EDQLArrayImpl extends ASTWrapperPsiElement implements EDQLArray {
+
+    public EDQLArrayImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull EDQLVisitor visitor) {
+        visitor.visitArray(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof EDQLVisitor) {
+            accept((EDQLVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+
+    @Override
+    @NotNull
+    public List<EDQLExpr> getExprList() {
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLExpr.class);
+    }
+}

@@ -1,0 +1,36 @@
+package com.github.peldalor.flex.parser.psi.impl;
+
+import com.github.peldalor.flex.parser.psi.EDQLHeaderExpr;
+import com.github.peldalor.flex.parser.psi.EDQLTypes;
+import com.github.peldalor.flex.parser.psi.EDQLVisitor;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+public class EDQLHeaderExprImpl extends EDQLExprImpl implements EDQLHeaderExpr {
+
+    public EDQLHeaderExprImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull EDQLVisitor visitor) {
+        visitor.visitHeaderExpr(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof EDQLVisitor) {
+            accept((EDQLVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+
+    @Override
+    @NotNull
+    public PsiElement getDoubleQuotedString() {
+        return findNotNullChildByType(EDQLTypes.DOUBLE_QUOTED_STRING);
+    }
+}
