@@ -1,0 +1,147 @@
+package com.github.peldalor.edql;
+
+import com.github.peldalor.edql.highlighter.EDQLSyntaxHighlighterFactory;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.idea.CodeInsight;
+import com.intellij.idea.IdeStandIn;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.psi.PsiElement;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Jobs J2-J7 through the extensions as the IDE stand-in's start registers them from plugin.xml, on
+ * the language page's sample (test resource sample.edql).
+ */
+class LanguageFeaturesTest {
+    static String sample;
+
+    @TempDir
+    static Path folder;
+    static IdeStandIn ide;
+    static CodeInsight codeInsight;
+
+    @BeforeAll
+    static void boot() throws IOException {
+        try (InputStream in = LanguageFeaturesTest.class.getResourceAsStream("/sample.edql")) {
+            sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        ide = IdeStandIn.boot(folder);
+        codeInsight = new CodeInsight(ide);
+    }
+
+    @AfterAll
+    static void dispose() {
+        ide.dispose();
+    }
+
+    /** A file of the folder holding the text, in an editor with the caret at the offset. */
+    static Editor open(String name, String text, int offset) throws IOException {
+        Files.writeString(folder.resolve(name), text);
+        Document document = ide.getDocument(ide.findFile(name));
+        int[] caret = {offset};
+        CaretModel caretModel = new CaretModel() {
+            public int getOffset() {
+                return caret[0];
+            }
+
+            public void moveToOffset(int offset) {
+                caret[0] = offset;
+            }
+        };
+        return new Editor() {
+            public Document getDocument() {
+                return document;
+            }
+
+            public CaretModel getCaretModel() {
+                return caretModel;
+            }
+        };
+    }
+
+    static List<TextAttributesKey> keysAt(List<CodeInsight.Highlight> highlights, int offset) {
+        return highlights.stream().filter(h -> h.start() <= offset && offset < h.end())
+                .flatMap(h -> Arrays.stream(h.keys())).toList();
+    }
+
+    @Test
+    void j2HighlighterColoursKeywordsStringsCommentsAndVariables() throws IOException {
+        Editor editor = open("sample.edql", sample, 0);
+        List<CodeInsight.Highlight> highlights = codeInsight.highlight(
+                ide.getPsiFile(ide.findFile("sample.edql")), editor.getDocument().getCharsSequence());
+        assertTrue(keysAt(highlights, sample.indexOf("var index")).contains(EDQLSyntaxHighlighterFactory.KEYWORD));
+        assertTrue(keysAt(highlights, sample.indexOf("\"books\"") + 1).contains(EDQLSyntaxHighlighterFactory.STRING));
+        assertTrue(keysAt(highlights, sample.indexOf("# connection")).contains(EDQLSyntaxHighlighterFactory.LINE_COMMENT));
+        assertTrue(keysAt(highlights, sample.indexOf("$size")).contains(EDQLSyntaxHighlighterFactory.DOLLAR));
+    }
+
+    @Test
+    void j3BraceMatcherFindsThePairOfACurlyBrace() throws IOException {
+        Editor editor = open("sample.edql", sample, 0);
+        int open = sample.indexOf("{\"term\"");
+        int close = sample.indexOf("}}", open) + 1;
+        assertEquals(close, codeInsight.matchBrace(ide.getPsiFile(ide.findFile("sample.edql")),
+                editor.getDocument().getCharsSequence(), open));
+    }
+
+    @Test
+    void j4CompletionInsertsAQueryKeyAsAJsonMember() throws IOException {
+        String text = "POST /_search\n{qu}\n";
+        Editor editor = open("completion.edql", text, text.indexOf("qu") + 2);
+        List<LookupElement> items = codeInsight.complete(editor);
+        LookupElement query = items.stream().filter(i -> i.getLookupString().equals("query")).findFirst().orElseThrow();
+        codeInsight.insert(editor, query);
+        assertTrue(editor.getDocument().getText().contains("{\"query\": ,}"), editor.getDocument().getText());
+    }
+
+    @Test
+    void j5GotoDeclarationAndRenameFollowTheBind() throws IOException {
+        Editor editor = open("rename.edql", sample, sample.indexOf("$size, ") + 2);
+        PsiElement declaration = codeInsight.findDeclaration(editor);
+        assertNotNull(declaration);
+        assertEquals(sample.indexOf("size = 2"), declaration.getTextOffset());
+
+        editor.getCaretModel().moveToOffset(sample.indexOf("var index") + 5);
+        PsiElement index = codeInsight.findRenameTarget(editor);
+        assertNotNull(index);
+        codeInsight.rename(editor, index, "idx");
+        String renamed = editor.getDocument().getText();
+        assertTrue(renamed.contains("var idx = \"books\""), renamed);
+        assertTrue(renamed.contains("PUT /$idx\n") && renamed.contains("POST /$idx/_search"), renamed);
+        assertFalse(renamed.contains("$index"), renamed);
+    }
+
+    @Test
+    void j6QuickDocumentationExplainsMust() throws IOException {
+        Editor editor = open("sample.edql", sample, sample.indexOf("\"must\"") + 2);
+        assertEquals("must match all query conditions", codeInsight.documentation(editor));
+    }
+
+    @Test
+    void j7EdqlTemplateContextIsActiveOnlyInEdqlFiles() throws IOException {
+        Editor edql = open("sample.edql", sample, 0);
+        Editor text = open("notes.txt", "plain notes\n", 0);
+        assertEquals(List.of("EDQL"), codeInsight.templateContexts(ide.getPsiFile(ide.findFile("sample.edql")), edql));
+        assertEquals(List.of(), codeInsight.templateContexts(ide.getPsiFile(ide.findFile("notes.txt")), text));
+    }
+}

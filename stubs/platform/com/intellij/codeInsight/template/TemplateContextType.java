@@ -1,0 +1,23 @@
+// Stand-in for the IntelliJ Platform's TemplateContextType: a live-template context that says
+// whether a place in a file belongs to it.
+package com.intellij.codeInsight.template;
+
+public abstract class TemplateContextType {
+    private final String contextId;
+    private final String presentableName;
+
+    protected TemplateContextType(String id, String presentableName) {
+        this.contextId = id;
+        this.presentableName = presentableName;
+    }
+
+    public String getContextId() {
+        return contextId;
+    }
+
+    public String getPresentableName() {
+        return presentableName;
+    }
+
+    public abstract boolean isInContext(TemplateActionContext templateActionContext);
+}

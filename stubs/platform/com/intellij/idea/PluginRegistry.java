@@ -1,0 +1,102 @@
+// Part of the IDE stand-in's start: reads META-INF/plugin.xml from the class path and keeps the
+// extensions it declares, one instance each, by element name.
+package com.intellij.idea;
+
+import com.intellij.lang.Language;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public final class PluginRegistry {
+    /** The extension elements this stand-in knows; others are skipped until an issue needs them. */
+    private static final Set<String> KNOWN = Set.of(
+            "fileType", "lang.parserDefinition", "lang.syntaxHighlighterFactory", "lang.braceMatcher",
+            "annotator", "completion.contributor", "psi.referenceContributor", "lang.refactoringSupport",
+            "lang.elementManipulator", "lang.documentationProvider", "liveTemplateContext");
+
+    /** One registered extension: its element's attributes and the created instance. */
+    public record Extension(String name, Map<String, String> attributes, Object instance) {
+        public String attribute(String key) {
+            return attributes.get(key);
+        }
+    }
+
+    private final List<Extension> extensions = new ArrayList<>();
+
+    public static PluginRegistry load() {
+        PluginRegistry registry = new PluginRegistry();
+        try (InputStream in = PluginRegistry.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {
+            if (in == null) {
+                throw new IllegalStateException("META-INF/plugin.xml is not on the class path");
+            }
+            org.w3c.dom.Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            NodeList blocks = xml.getDocumentElement().getElementsByTagName("extensions");
+            for (int i = 0; i < blocks.getLength(); i++) {
+                for (Node node = blocks.item(i).getFirstChild(); node != null; node = node.getNextSibling()) {
+                    if (node instanceof Element element) {
+                        registry.register(element);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot load META-INF/plugin.xml", e);
+        }
+        return registry;
+    }
+
+    private void register(Element element) throws ReflectiveOperationException {
+        String name = element.getTagName();
+        if (!KNOWN.contains(name)) {
+            System.err.println("plugin.xml: <" + name + "> is not supported by the IDE stand-in yet; skipped");
+            return;
+        }
+        Map<String, String> attributes = new LinkedHashMap<>();
+        for (int i = 0; i < element.getAttributes().getLength(); i++) {
+            Node attribute = element.getAttributes().item(i);
+            attributes.put(attribute.getNodeName(), attribute.getNodeValue());
+        }
+        String className = attributes.getOrDefault("implementationClass", attributes.get("implementation"));
+        Class<?> type = Class.forName(className);
+        Object instance;
+        if (attributes.containsKey("fieldName")) {
+            instance = type.getField(attributes.get("fieldName")).get(null);
+        } else {
+            Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            instance = constructor.newInstance();
+        }
+        extensions.add(new Extension(name, attributes, instance));
+    }
+
+    public List<Extension> extensions(String name) {
+        return extensions.stream().filter(e -> e.name().equals(name)).toList();
+    }
+
+    public <T> List<T> all(String name, Class<T> type) {
+        return extensions(name).stream().map(e -> type.cast(e.instance())).toList();
+    }
+
+    /** The instances registered under the name for the language (attribute {@code language}). */
+    public <T> List<T> forLanguage(String name, Language language, Class<T> type) {
+        return extensions(name).stream()
+                .filter(e -> language.getID().equals(e.attribute("language")))
+                .map(e -> type.cast(e.instance()))
+                .toList();
+    }
+
+    public <T> T firstForLanguage(String name, Language language, Class<T> type) {
+        List<T> list = forLanguage(name, language, type);
+        return list.isEmpty() ? null : list.get(0);
+    }
+}
