@@ -1,30 +1,45 @@
 // Part of the IDE stand-in's start: the one window for the opened folder. A list of the folder's
 // files (double click opens), the editor tabs, a tool-window area (filled by later issues) and a
-// status bar.
+// status bar. The Run menu runs the place at the caret (Ctrl+Shift+F10) through the run manager and
+// shows the run's console in the tool-window area.
 package com.intellij.idea;
 
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Method;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
 public class IdeFrame extends JFrame {
@@ -33,10 +48,14 @@ public class IdeFrame extends JFrame {
     private final JTabbedPane toolWindows = new JTabbedPane();
     private final JLabel statusBar = new JLabel(" ");
     private final List<VirtualFile> openFiles = new ArrayList<>();
+    private final Map<Component, TextEditor> textEditors = new HashMap<>();
+    private final RunManagerStandIn runManager;
 
     public IdeFrame(IdeStandIn ide) {
         super(ide.getFolder().getName() + " - IDE stand-in");
         this.ide = ide;
+        this.runManager = new RunManagerStandIn(ide.getProject(), Path.of(ide.getFolder().getPath()), ide.getExtensions());
+        setJMenuBar(createMenuBar());
         DefaultListModel<VirtualFile> files = new DefaultListModel<>();
         Arrays.stream(ide.getFolder().getChildren())
                 .filter(file -> !file.isDirectory())
@@ -78,6 +97,66 @@ public class IdeFrame extends JFrame {
         });
     }
 
+    private JMenuBar createMenuBar() {
+        JMenuItem run = new JMenuItem("Run");
+        run.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F10, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
+        run.addActionListener(e -> runAtCaret());
+        JMenuItem edit = new JMenuItem("Edit Configuration...");
+        edit.addActionListener(e -> editConfiguration());
+        JMenu menu = new JMenu("Run");
+        menu.add(run);
+        menu.add(edit);
+        JMenuBar bar = new JMenuBar();
+        bar.add(menu);
+        return bar;
+    }
+
+    /** Runs the configuration for the caret's place in the selected editor; its console goes to the Run tab. */
+    private void runAtCaret() {
+        int tab = editorTabs.getSelectedIndex();
+        if (tab < 0) {
+            return;
+        }
+        TextEditor editor = textEditors.get(editorTabs.getComponentAt(tab));
+        int offset = editor != null ? editor.getOffset() : 0;
+        ide.saveAll();
+        try {
+            ExecutionResult result = runManager.runAtCaret(ide.getPsiFile(openFiles.get(tab)), offset);
+            showRun(result.getExecutionConsole().getComponent());
+            setStatus("Run: " + runManager.getSelectedConfiguration().getName());
+        } catch (ExecutionException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Run", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private void showRun(JComponent console) {
+        int runTab = toolWindows.indexOfTab("Run");
+        if (runTab < 0) {
+            addToolWindow("Run", console);
+            runTab = toolWindows.indexOfTab("Run");
+        } else {
+            toolWindows.setComponentAt(runTab, console);
+        }
+        toolWindows.setSelectedIndex(runTab);
+        if (toolWindows.getHeight() < 200 && toolWindows.getParent() instanceof JSplitPane split) {
+            split.setDividerLocation(0.4);
+        }
+        revalidate();
+    }
+
+    /** Opens the settings editor of the last run configuration (else the one for the caret's place). */
+    private void editConfiguration() {
+        RunConfiguration configuration = runManager.getSelectedConfiguration();
+        int tab = editorTabs.getSelectedIndex();
+        if (configuration == null && tab >= 0) {
+            TextEditor editor = textEditors.get(editorTabs.getComponentAt(tab));
+            configuration = runManager.configurationAt(ide.getPsiFile(openFiles.get(tab)), editor != null ? editor.getOffset() : 0);
+        }
+        if (configuration != null) {
+            runManager.editConfiguration(this, configuration);
+        }
+    }
+
     /** Later issues' tool windows are added here. */
     public void addToolWindow(String title, JComponent component) {
         toolWindows.addTab(title, component);
@@ -106,6 +185,7 @@ public class IdeFrame extends JFrame {
         if (editorTabs.getTabCount() == first) {
             TextEditor editor = new TextEditor(ide, file, this::setStatus);
             editorTabs.addTab(file.getName(), editor.getComponent());
+            textEditors.put(editor.getComponent(), editor);
             openFiles.add(file);
         }
         editorTabs.setSelectedIndex(first);

@@ -23,7 +23,8 @@ public final class PluginRegistry {
     private static final Set<String> KNOWN = Set.of(
             "fileType", "lang.parserDefinition", "lang.syntaxHighlighterFactory", "lang.braceMatcher",
             "annotator", "completion.contributor", "psi.referenceContributor", "lang.refactoringSupport",
-            "lang.elementManipulator", "lang.documentationProvider", "liveTemplateContext");
+            "lang.elementManipulator", "lang.documentationProvider", "liveTemplateContext",
+            "configurationType", "runConfigurationProducer");
 
     /** One registered extension: its element's attributes and the created instance. */
     public record Extension(String name, Map<String, String> attributes, Object instance) {

@@ -65,8 +65,8 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
                 Pair<Integer, Integer> offset = getOffset(functionInvoke);
                 // This is a 1-based line number, or null when the file has no document. A null
                 // line is embedded in the name as the text "null".
-                final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
-                final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+                final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
+                final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
 
                 config.setName(buildName(action, lineNumber, fileName));
                 // The run name must be built exactly as isConfigurationFromContext rebuilds it,
@@ -83,8 +83,8 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
                 if (Objects.nonNull(forExpr) && PsiElementUtils.isFor(forExpr)) {
                     String action = forExpr.getIdentifier0().getText();
                     Pair<Integer, Integer> offset = getOffset(forExpr);
-                    final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
-                    final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+                    final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
+                    final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
 
                     config.setName(buildName(action, lineNumber, fileName));
                     config.setRunName(buildName(action, lineNumber, fileName));
@@ -101,8 +101,8 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
                         // name holds the full echo text, spaces included.
                         String action = echoInvokeExpr.getText();
                         Pair<Integer, Integer> offset = getOffset(echoInvokeExpr);
-                        final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
-                        final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+                        final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
+                        final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
 
                         config.setName(buildName(action, lineNumber, fileName));
                         config.setRunName(buildName(action, lineNumber, fileName));
@@ -120,8 +120,8 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
                         if (Objects.nonNull(mostNearbyActionExpr) && Objects.isNull(parentFunction) && PsiElementUtils.isActionBlock(psiElement)) {
                             String action = mostNearbyActionExpr.getIdentifier0().getText();
                             Pair<Integer, Integer> offset = getOffset(mostNearbyActionExpr);
-                            final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
-                            final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+                            final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
+                            final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
 
                             config.setName(buildName(action, lineNumber, fileName));
                             config.setRunName(buildName(action, lineNumber, fileName));
@@ -189,8 +189,8 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
         if (Objects.nonNull(functionInvokeExpr) && PsiElementUtils.isFunctionInvoke(functionInvokeExpr)) {
             String functionName = functionInvokeExpr.getIdentifier0().getText();
             Pair<Integer, Integer> offset = getOffset(functionInvokeExpr);
-            final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
-            final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+            final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
+            final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
             String buildName = buildName(functionName, lineNumber, fileName);
             // The offset is compared as well as the name, so two calls with the same name on one
             // line still map to different configurations.
@@ -201,9 +201,9 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
             if (Objects.nonNull(forExpr) && PsiElementUtils.isFor(forExpr)) {
                 String functionName = forExpr.getIdentifier0().getText();
                 Pair<Integer, Integer> offset = getOffset(forExpr);
-                final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
+                final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
                 String buildName = buildName(functionName, lineNumber, fileName);
-                final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+                final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
                 return StringUtils.equalsIgnoreCase(buildName, name) &&
                         Objects.equals(configuration.getOffsetNumber(), offsetNumber);
             } else {
@@ -211,9 +211,9 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
                 if (Objects.nonNull(echoExpr) && PsiElementUtils.isEcho(echoExpr)) {
                     String functionName = echoExpr.getText();
                     Pair<Integer, Integer> offset = getOffset(echoExpr);
-                    final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
+                    final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
                     String buildName = buildName(functionName, lineNumber, fileName);
-                    final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+                    final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
                     return StringUtils.equalsIgnoreCase(buildName, name) &&
                             Objects.equals(configuration.getOffsetNumber(), offsetNumber);
                 } else {
@@ -227,8 +227,8 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
                         if (Objects.nonNull(mostNearbyActionExpr) && Objects.isNull(parentFunction)) {
                             String action = ((EDQLActionExpr) mostNearbyActionExpr).getIdentifier0().getText();
                             Pair<Integer, Integer> offset = getOffset(mostNearbyActionExpr);
-                            final Integer lineNumber = Optional.ofNullable(offset).map(Pair::getSecond).orElse(null);
-                            final Integer offsetNumber = Optional.ofNullable(offset).map(Pair::getFirst).orElse(null);
+                            final Integer lineNumber = Optional.ofNullable(offset).map(pair -> pair.getSecond()).orElse(null);
+                            final Integer offsetNumber = Optional.ofNullable(offset).map(pair -> pair.getFirst()).orElse(null);
                             String buildName = buildName(action, lineNumber, fileName);
                             if (StringUtils.equalsIgnoreCase(buildName, name) && Objects.equals(configuration.getOffsetNumber(), offsetNumber)) {
                                 return true;

@@ -1,0 +1,145 @@
+package com.github.peldalor.edql.runner;
+
+import com.github.peldalor.edql.runner.visual.EDQLRunningPanel;
+import com.github.peldalor.edql.runner.visual.ui.EDQLTabbedPane;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.ide.DataManager;
+import com.intellij.idea.IdeStandIn;
+import com.intellij.idea.RunManagerStandIn;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.psi.PsiFile;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+/**
+ * Runs the language page's sample against the Elasticsearch at -Dedql.es.url, the way the IDE
+ * stand-in's Run does: producer, configuration and state joined by the stand-in's run manager.
+ */
+class EDQLRunJobTest {
+    @TempDir
+    Path folder;
+
+    @Test
+    void wholeSampleGivesOneResultPerRequest() throws Exception {
+        String url = System.getProperty("edql.es.url");
+        assumeTrue(url != null && !url.isBlank(), "edql.es.url is not set");
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/books")).DELETE().build(),
+                HttpResponse.BodyHandlers.discarding());
+        try (InputStream in = getClass().getResourceAsStream("/sample.edql")) {
+            String sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Files.writeString(folder.resolve("sample.edql"), sample.replace("http://127.0.0.1:9200", url));
+        }
+        IdeStandIn ide = IdeStandIn.boot(folder);
+        try {
+            RunManagerStandIn runs = new RunManagerStandIn(ide.getProject(), folder, ide.getExtensions());
+            PsiFile file = ide.getPsiFile(ide.findFile("sample.edql"));
+            EDQLRunningPanel panel = run(runs.runAtCaret(file, 0));
+            DataContext context = DataManager.getInstance().getDataContext(panel);
+
+            // PUT, _bulk, the search, mapping("books") and the search of var found.
+            for (int i = 0; i < 5; i++) {
+                assertTrue(EDQLRunningPanel.getRawByIndex(context, i).startsWith("{"), "result " + i);
+            }
+            assertEquals("", EDQLRunningPanel.getRawByIndex(context, 5));
+            assertEquals(List.of("Result"), titles(panel, 0));
+            assertEquals(List.of("Data", "Aggs"), titles(panel, 2));
+            assertTrue(titles(panel, 3).get(0).startsWith("Mapping"));
+            assertEquals(List.of("Data"), titles(panel, 4));
+            assertTrue(tableText(panel, 2, "Aggs").contains("langs"), "the langs buckets");
+            assertTrue(tableText(panel, 2, "Data").contains("Dune"));
+            assertEquals("1\n2\nsized\n", console(panel));
+
+            // Run with the caret inside the loop: only the loop after the prologue.
+            EDQLRunningPanel loop = run(runs.runAtCaret(file, Files.readString(folder.resolve("sample.edql")).indexOf("echo $hit")));
+            assertEquals("1\n2\n", console(loop));
+            assertEquals(2, runs.getConfigurations().size());
+        } finally {
+            ide.dispose();
+        }
+    }
+
+    private static EDQLRunningPanel run(ExecutionResult result) throws InterruptedException {
+        EDQLRunningPanel panel = (EDQLRunningPanel) result.getExecutionConsole();
+        assertTrue(panel.waitForFinish(60, TimeUnit.SECONDS));
+        return panel;
+    }
+
+    /** Chooses result index in the left pane and gives the titles of the tabs it shows. */
+    private static List<String> titles(EDQLRunningPanel panel, int index) throws Exception {
+        List<String> titles = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            JList<?> requests = (JList<?>) ((JScrollPane) panel.getLeftComponent().getContent()).getViewport().getView();
+            requests.setSelectedIndex(index);
+            EDQLTabbedPane tabs = (EDQLTabbedPane) panel.getMiddleComponent().getComponent(1);
+            assertEquals(index + 1, tabs.getDataIndex());
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                titles.add(tabs.getTitleAt(i));
+            }
+        });
+        return titles;
+    }
+
+    /** The headers and cells of every table in the tab of result index. */
+    private static String tableText(EDQLRunningPanel panel, int index, String title) throws Exception {
+        titles(panel, index);
+        StringBuilder text = new StringBuilder();
+        SwingUtilities.invokeAndWait(() -> {
+            EDQLTabbedPane tabs = (EDQLTabbedPane) panel.getMiddleComponent().getComponent(1);
+            for (JTable table : tables(tabs.getComponentAt(tabs.indexOfTab(title)), new ArrayList<>())) {
+                for (int c = 0; c < table.getColumnCount(); c++) {
+                    text.append(table.getColumnName(c)).append(' ');
+                    for (int r = 0; r < table.getRowCount(); r++) {
+                        text.append(table.getValueAt(r, c)).append(' ');
+                    }
+                }
+            }
+        });
+        return text.toString();
+    }
+
+    private static List<JTable> tables(Component component, List<JTable> found) {
+        if (component instanceof JTable table) {
+            found.add(table);
+        } else if (component instanceof Container container) {
+            for (Component child : container.getComponents()) {
+                tables(child, found);
+            }
+        }
+        return found;
+    }
+
+    private static String console(EDQLRunningPanel panel) throws Exception {
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JSplitPane split = (JSplitPane) panel.getRightComponent().getContent();
+            text[0] = ((JTextArea) ((JScrollPane) split.getBottomComponent()).getViewport().getView()).getText();
+        });
+        return text[0];
+    }
+}

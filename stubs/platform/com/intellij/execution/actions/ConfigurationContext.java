@@ -1,0 +1,28 @@
+// Stand-in for the IntelliJ Platform's ConfigurationContext: the place (PSI element at the caret) a run
+// configuration is made from.
+package com.intellij.execution.actions;
+
+import com.intellij.execution.Location;
+import com.intellij.execution.PsiLocation;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+
+public class ConfigurationContext {
+    private final Location<PsiElement> location;
+
+    public ConfigurationContext(PsiElement element) {
+        this.location = element == null ? null : new PsiLocation<>(element);
+    }
+
+    public Location<PsiElement> getLocation() {
+        return location;
+    }
+
+    public PsiElement getPsiLocation() {
+        return location == null ? null : location.getPsiElement();
+    }
+
+    public Project getProject() {
+        return location == null ? null : location.getProject();
+    }
+}

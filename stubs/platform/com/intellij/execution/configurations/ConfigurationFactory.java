@@ -1,0 +1,26 @@
+// Stand-in for the IntelliJ Platform's ConfigurationFactory: makes configurations of one type.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class ConfigurationFactory {
+    private final ConfigurationType type;
+
+    protected ConfigurationFactory(ConfigurationType type) {
+        this.type = type;
+    }
+
+    public abstract RunConfiguration createTemplateConfiguration(Project project);
+
+    public ConfigurationType getType() {
+        return type;
+    }
+
+    public String getId() {
+        return getName();
+    }
+
+    public String getName() {
+        return type.getDisplayName();
+    }
+}

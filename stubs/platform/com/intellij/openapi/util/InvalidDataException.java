@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's InvalidDataException: stored settings could not be read.
+package com.intellij.openapi.util;
+
+public class InvalidDataException extends Exception {
+    public InvalidDataException(String message) {
+        super(message);
+    }
+}
