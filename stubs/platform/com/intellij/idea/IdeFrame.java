@@ -1,17 +1,25 @@
 // Part of the IDE stand-in's start: the one window for the opened folder. A list of the folder's
-// files (double click opens), the editor tabs, a tool-window area (filled by later issues) and a
-// status bar. The Run menu runs the place at the caret (Ctrl+Shift+F10) through the run manager and
+// files (double click opens) with the side tool windows as tabs beside it, the editor tabs, a
+// tool-window area (bottom tool windows, Run) and a status bar. File > New holds the actions of
+// plugin.xml's group NewGroup, run on the opened folder. The Run menu runs the place at the caret (Ctrl+Shift+F10) through the run manager and
 // shows the run's console in the tool-window area.
 package com.intellij.idea;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindowFactory;
+import com.intellij.ui.content.ContentManager;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridLayout;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -36,6 +44,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -76,8 +85,10 @@ public class IdeFrame extends JFrame {
                 }
             }
         });
-        JScrollPane project = new JScrollPane(fileList);
+        JTabbedPane project = new JTabbedPane();
+        project.addTab("Project", new JScrollPane(fileList));
         project.setPreferredSize(new Dimension(200, 600));
+        ide.getProject().putUserData(OpenFileDescriptor.OPENER, this::openFile);
         toolWindows.setPreferredSize(new Dimension(800, 0));
         JSplitPane editorAndTools = new JSplitPane(JSplitPane.VERTICAL_SPLIT, editorTabs, toolWindows);
         editorAndTools.setResizeWeight(1.0);
@@ -85,6 +96,7 @@ public class IdeFrame extends JFrame {
         main.setDividerLocation(200);
         getContentPane().add(main, BorderLayout.CENTER);
         getContentPane().add(statusBar, BorderLayout.SOUTH);
+        addPluginToolWindows(project);
         setSize(1100, 750);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -107,8 +119,39 @@ public class IdeFrame extends JFrame {
         menu.add(run);
         menu.add(edit);
         JMenuBar bar = new JMenuBar();
+        bar.add(createFileMenu());
         bar.add(menu);
         return bar;
+    }
+
+    private JMenu createFileMenu() {
+        JMenu newMenu = new JMenu("New");
+        for (PluginRegistry.Extension extension : ide.getExtensions().extensions("action")) {
+            if ("NewGroup".equals(extension.attribute("group-id"))) {
+                AnAction action = (AnAction) extension.instance();
+                JMenuItem item = new JMenuItem(action.getTemplatePresentation().getText(), action.getTemplatePresentation().getIcon());
+                item.addActionListener(e -> action.actionPerformed(new AnActionEvent(dataId -> CommonDataKeys.PROJECT.is(dataId) ? ide.getProject()
+                        : CommonDataKeys.VIRTUAL_FILE.is(dataId) ? ide.getFolder() : null, action.getTemplatePresentation().clone(), "NewGroup")));
+                newMenu.add(item);
+            }
+        }
+        JMenu menu = new JMenu("File");
+        menu.add(newMenu);
+        return menu;
+    }
+
+    /** plugin.xml's tool windows: anchor "bottom" in the tool-window area, the others beside the file list. */
+    private void addPluginToolWindows(JTabbedPane side) {
+        for (PluginRegistry.Extension extension : ide.getExtensions().extensions("toolWindow")) {
+            JPanel window = new JPanel(new GridLayout(0, 1));
+            ContentManager contents = content -> window.add(content.getComponent());
+            ((ToolWindowFactory) extension.instance()).createToolWindowContent(ide.getProject(), () -> contents);
+            if ("bottom".equals(extension.attribute("anchor"))) {
+                addToolWindow(extension.attribute("id"), window);
+            } else {
+                side.addTab(extension.attribute("id"), window);
+            }
+        }
     }
 
     /** Runs the configuration for the caret's place in the selected editor; its console goes to the Run tab. */

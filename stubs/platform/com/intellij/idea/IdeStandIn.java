@@ -53,6 +53,10 @@ public final class IdeStandIn {
 
     private IdeStandIn(Path folder) throws ReflectiveOperationException {
         System.setProperty("psi.incremental.reparse.depth.limit", "1000");
+        // The config folder (PathManager.getConfigPath()): -Didea.config.path, else target/idea-config.
+        if (System.getProperty("idea.config.path") == null) {
+            System.setProperty("idea.config.path", Path.of("target", "idea-config").toAbsolutePath().toString());
+        }
         applicationEnvironment = new CoreApplicationEnvironment(applicationDisposable) {
             @Override
             protected MockApplication createApplication(Disposable parentDisposable) {
@@ -66,6 +70,9 @@ public final class IdeStandIn {
         };
         registerApplicationServices();
         registry = PluginRegistry.load();
+        for (Object service : registry.all("applicationService", Object.class)) {
+            registerApplicationService(service);
+        }
         registerLanguages();
 
         projectEnvironment = new CoreProjectEnvironment(projectDisposable, applicationEnvironment);
@@ -95,6 +102,11 @@ public final class IdeStandIn {
         applicationEnvironment.registerApplicationService(TransactionGuard.class, new TransactionGuardImpl());
         CoreApplicationEnvironment.registerExtensionPoint(area, "com.intellij.treeCopyHandler", TreeCopyHandler.class);
         applicationEnvironment.registerApplicationService(IndentHelper.class, new StandInIndentHelper());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void registerApplicationService(T service) {
+        applicationEnvironment.registerApplicationService((Class<T>) service.getClass(), service);
     }
 
     /** File types and parser definitions: the platform's plain text, then the plug-in's. */

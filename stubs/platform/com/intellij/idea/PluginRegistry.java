@@ -1,5 +1,6 @@
 // Part of the IDE stand-in's start: reads META-INF/plugin.xml from the class path and keeps the
-// extensions it declares, one instance each, by element name.
+// extensions and actions it declares, one instance each, by element name (an action's group is its
+// attribute "group-id", from its add-to-group).
 package com.intellij.idea;
 
 import com.intellij.lang.Language;
@@ -24,7 +25,8 @@ public final class PluginRegistry {
             "fileType", "lang.parserDefinition", "lang.syntaxHighlighterFactory", "lang.braceMatcher",
             "annotator", "completion.contributor", "psi.referenceContributor", "lang.refactoringSupport",
             "lang.elementManipulator", "lang.documentationProvider", "liveTemplateContext",
-            "configurationType", "runConfigurationProducer");
+            "configurationType", "runConfigurationProducer", "applicationService", "toolWindow",
+            "internalFileTemplate", "action");
 
     /** One registered extension: its element's attributes and the created instance. */
     public record Extension(String name, Map<String, String> attributes, Object instance) {
@@ -42,11 +44,13 @@ public final class PluginRegistry {
                 throw new IllegalStateException("META-INF/plugin.xml is not on the class path");
             }
             org.w3c.dom.Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-            NodeList blocks = xml.getDocumentElement().getElementsByTagName("extensions");
-            for (int i = 0; i < blocks.getLength(); i++) {
-                for (Node node = blocks.item(i).getFirstChild(); node != null; node = node.getNextSibling()) {
-                    if (node instanceof Element element) {
-                        registry.register(element);
+            for (String block : new String[]{"extensions", "actions"}) {
+                NodeList blocks = xml.getDocumentElement().getElementsByTagName(block);
+                for (int i = 0; i < blocks.getLength(); i++) {
+                    for (Node node = blocks.item(i).getFirstChild(); node != null; node = node.getNextSibling()) {
+                        if (node instanceof Element element) {
+                            registry.register(element);
+                        }
                     }
                 }
             }
@@ -67,10 +71,18 @@ public final class PluginRegistry {
             Node attribute = element.getAttributes().item(i);
             attributes.put(attribute.getNodeName(), attribute.getNodeValue());
         }
-        String className = attributes.getOrDefault("implementationClass", attributes.get("implementation"));
-        Class<?> type = Class.forName(className);
+        NodeList groups = element.getElementsByTagName("add-to-group");
+        if (groups.getLength() > 0) {
+            attributes.put("group-id", ((Element) groups.item(0)).getAttribute("group-id"));
+        }
+        String className = attributes.keySet().stream()
+                .filter(List.of("implementationClass", "implementation", "serviceImplementation", "factoryClass", "class")::contains)
+                .findFirst().map(attributes::get).orElse(null);
+        Class<?> type = className == null ? null : Class.forName(className);
         Object instance;
-        if (attributes.containsKey("fieldName")) {
+        if (type == null) {
+            instance = null;
+        } else if (attributes.containsKey("fieldName")) {
             instance = type.getField(attributes.get("fieldName")).get(null);
         } else {
             Constructor<?> constructor = type.getDeclaredConstructor();
