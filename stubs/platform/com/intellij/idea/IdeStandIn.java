@@ -40,6 +40,10 @@ import com.intellij.psi.impl.source.codeStyle.IndentHelper;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 
+import org.jetbrains.builtInWebServer.PrefixlessWebServerRootsProvider;
+import org.jetbrains.ide.BuiltInServerManager;
+import org.jetbrains.ide.RestService;
+
 import java.lang.reflect.Constructor;
 import java.nio.file.Path;
 
@@ -78,6 +82,8 @@ public final class IdeStandIn {
         projectEnvironment = new CoreProjectEnvironment(projectDisposable, applicationEnvironment);
         registerProjectServices();
         registerLanguageServices();
+        BuiltInServerManager.getInstance().register(getProject(), registry.all("httpRequestHandler", RestService.class),
+                registry.all("webServerRootsProvider", PrefixlessWebServerRootsProvider.class));
         this.folder = applicationEnvironment.getLocalFileSystem().findFileByIoFile(folder.toAbsolutePath().toFile());
     }
 

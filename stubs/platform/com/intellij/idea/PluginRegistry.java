@@ -26,7 +26,7 @@ public final class PluginRegistry {
             "annotator", "completion.contributor", "psi.referenceContributor", "lang.refactoringSupport",
             "lang.elementManipulator", "lang.documentationProvider", "liveTemplateContext",
             "configurationType", "runConfigurationProducer", "applicationService", "toolWindow",
-            "internalFileTemplate", "action");
+            "internalFileTemplate", "action", "httpRequestHandler", "webServerRootsProvider");
 
     /** One registered extension: its element's attributes and the created instance. */
     public record Extension(String name, Map<String, String> attributes, Object instance) {

@@ -90,6 +90,9 @@ public class ActionManager {
             AbstractButton button = action instanceof Toggleable ? new JToggleButton() : new JButton();
             if (presentation.getIcon() == null) {
                 button.setText(presentation.getText());
+            } else if (presentation.getText() == null) {
+                // The icons are blank here: an icon-only action is labelled by its class name.
+                button.setText(action.getClass().getSimpleName().replaceAll("^EDQL|Action$", ""));
             }
             button.setFocusable(false);
             button.addActionListener(e -> {

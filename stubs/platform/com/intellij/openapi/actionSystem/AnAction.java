@@ -2,6 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.ide.DataManager;
+import com.intellij.openapi.project.DumbAware;
 
 import java.awt.event.ActionEvent;
 
@@ -32,6 +33,10 @@ public abstract class AnAction {
     public abstract void actionPerformed(AnActionEvent e);
 
     public void update(AnActionEvent e) {
+    }
+
+    public boolean isDumbAware() {
+        return this instanceof DumbAware;
     }
 
     public final Presentation getTemplatePresentation() {

@@ -44,7 +44,7 @@ public class EDQLRunningState implements RunProfileState {
         Project project = environment.getProject();
         PsiFile file = findScript(project);
         PsiElement target = findTarget(file);
-        EDQLRunningPanel panel = new EDQLRunningPanel(project);
+        EDQLRunningPanel panel = new EDQLRunningPanel(project, file);
         EDQLInterpreter interpreter = new EDQLInterpreter(new EDQLInterpreter.Output() {
             @Override
             public void result(String requestText, String responseBody) {

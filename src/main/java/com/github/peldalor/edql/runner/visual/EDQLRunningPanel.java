@@ -1,6 +1,14 @@
 package com.github.peldalor.edql.runner.visual;
 
+import com.github.peldalor.edql.runner.actions.commit.EDQLAddRowAction;
+import com.github.peldalor.edql.runner.actions.commit.EDQLCommitAction;
+import com.github.peldalor.edql.runner.actions.delete.EDQLDeleteAction;
 import com.github.peldalor.edql.runner.actions.explain.EDQLExplainService;
+import com.github.peldalor.edql.runner.actions.filter.EDQLFilterAction;
+import com.github.peldalor.edql.runner.actions.fit.EDQLFitAction;
+import com.github.peldalor.edql.runner.actions.plot.EDQLPlotAction;
+import com.github.peldalor.edql.runner.actions.plot.EDQLZoomAction;
+import com.github.peldalor.edql.runner.actions.raw.EDQLRawAction;
 import com.github.peldalor.edql.runner.visual.filters.EDQLAggsDataFilterImpl;
 import com.github.peldalor.edql.runner.visual.filters.EDQLMappingFilterImpl;
 import com.github.peldalor.edql.runner.visual.filters.EDQLSourceDataFilterImpl;
@@ -14,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.intellij.execution.ui.ExecutionConsole;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.DataKey;
@@ -21,6 +30,7 @@ import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
 import com.intellij.openapi.ui.SimpleToolWindowPanel;
 import com.intellij.ui.components.JBLabel;
 import com.intellij.ui.components.JBList;
@@ -30,6 +40,8 @@ import com.intellij.ui.components.JBTextArea;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +70,7 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
     public static final DataKey<EDQLRunningPanel> EDQL_RUN_CONSOLE_DATA_KEY = DataKey.create("EDQLRunningPanel");
 
     private final Project project;
+    private final PsiFile file;
     private final List<String> raws = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final List<EDQLTabbedPane> views = new ArrayList<>();
@@ -76,9 +89,10 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
     private final EDQLVisualFilter filter;
     private final CountDownLatch finished = new CountDownLatch(1);
 
-    public EDQLRunningPanel(Project project) {
+    public EDQLRunningPanel(Project project, PsiFile file) {
         super(new BorderLayout());
         this.project = project;
+        this.file = file;
         this.filter = new EDQLSourceDataFilterImpl(project);
         filter.setNext(new EDQLAggsDataFilterImpl(project))
                 .setNext(new EDQLMappingFilterImpl(project))
@@ -97,6 +111,10 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
         leftComponent.setPreferredSize(new Dimension(220, 400));
 
         // The toolbar goes in before any content, so the result view is always child 1.
+        for (AnAction action : new AnAction[]{new EDQLRawAction(), new EDQLFitAction(), new EDQLFilterAction(),
+                new EDQLPlotAction(), new EDQLZoomAction(), new EDQLDeleteAction(), new EDQLAddRowAction(), new EDQLCommitAction()}) {
+            toolbarGroup.add(action);
+        }
         ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("EDQLRunConsole", toolbarGroup, true);
         toolbar.setTargetComponent(this);
         middleComponent.setToolbar(toolbar.getComponent());
@@ -119,6 +137,16 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
         inner.setResizeWeight(0.72);
         JSplitPane outer = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftComponent, inner);
         outer.setResizeWeight(0.15);
+        // A split pane leaves a side it hid (Fit) at no width: showing the side again restores the split.
+        ComponentAdapter resplit = new ComponentAdapter() {
+            @Override
+            public void componentShown(ComponentEvent e) {
+                inner.resetToPreferredSizes();
+                outer.resetToPreferredSizes();
+            }
+        };
+        leftComponent.addComponentListener(resplit);
+        rightComponent.addComponentListener(resplit);
         add(outer, BorderLayout.CENTER);
     }
 
@@ -228,6 +256,10 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
         }
         if (CommonDataKeys.PROJECT.is(dataId)) {
             return project;
+        }
+        // The script of the run: actions such as Commit take its connection.
+        if (CommonDataKeys.PSI_FILE.is(dataId)) {
+            return file;
         }
         return null;
     }

@@ -23,6 +23,14 @@ public class EDQLModifyContext {
         this.row = row;
     }
 
+    public String getIndex() {
+        return index;
+    }
+
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
