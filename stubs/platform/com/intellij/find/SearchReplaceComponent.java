@@ -60,6 +60,14 @@ public final class SearchReplaceComponent extends JPanel {
             return this;
         }
 
+        public Builder withMaximizeLeftPanelOnResize() {
+            return this;
+        }
+
+        public Builder withShowOnlySearchPanel() {
+            return this;
+        }
+
         public Builder withCloseAction(Runnable closeAction) {
             this.closeAction = closeAction;
             return this;

@@ -1,19 +1,40 @@
 // Part of the IDE stand-in's start: the one window for the opened folder. A list of the folder's
-// files (double click opens) with the side tool windows as tabs beside it, the editor tabs, a
-// tool-window area (bottom tool windows, Run) and a status bar. File > New holds the actions of
-// plugin.xml's group NewGroup, run on the opened folder. The Run menu runs the place at the caret (Ctrl+Shift+F10) through the run manager and
+// files (double click opens) with the side tool windows as tabs beside it, the editor tabs (one
+// per file editor of the registered providers), a tool-window area (bottom tool windows, Run) and a
+// status bar. File > New holds the actions of plugin.xml's group NewGroup, run on the opened
+// folder. It is the project's RunManager, ExecutionManager and PsiNavigationSupport. The Run menu
+// runs the place at the caret (Ctrl+Shift+F10) through the run manager and
 // shows the run's console in the tool-window area.
 package com.intellij.idea;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.ExecutionManager;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.ide.util.PsiNavigationSupport;
+import com.intellij.mock.MockApplication;
+import com.intellij.mock.MockProject;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.ScrollType;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorPolicy;
+import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
+import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.fileEditor.impl.text.PsiAwareTextEditorImpl;
+import com.intellij.openapi.fileEditor.impl.text.PsiAwareTextEditorProvider;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowFactory;
+import com.intellij.pom.Navigatable;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
 import com.intellij.ui.content.ContentManager;
 
 import java.awt.BorderLayout;
@@ -26,7 +47,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,14 +77,26 @@ public class IdeFrame extends JFrame {
     private final JTabbedPane toolWindows = new JTabbedPane();
     private final JLabel statusBar = new JLabel(" ");
     private final List<VirtualFile> openFiles = new ArrayList<>();
-    private final Map<Component, TextEditor> textEditors = new HashMap<>();
+    private final Map<Component, FileEditor> fileEditors = new HashMap<>();
     private final RunManagerStandIn runManager;
+    private FileEditor selected;
 
     public IdeFrame(IdeStandIn ide) {
         super(ide.getFolder().getName() + " - IDE stand-in");
         this.ide = ide;
         this.runManager = new RunManagerStandIn(ide.getProject(), Path.of(ide.getFolder().getPath()), ide.getExtensions());
         setJMenuBar(createMenuBar());
+        ide.setStatusBar(this::setStatus);
+        MockProject mockProject = (MockProject) ide.getProject();
+        mockProject.registerService(RunManager.class, runManager);
+        mockProject.registerService(ExecutionManager.class, new ExecutionManager() {
+            @Override
+            public void restartRunProfile(ExecutionEnvironment environment) {
+                run(() -> runManager.execute((RunConfiguration) environment.getRunProfile()));
+            }
+        });
+        ((MockApplication) ApplicationManager.getApplication()).registerService(PsiNavigationSupport.class, new Navigation());
+        editorTabs.addChangeListener(e -> tabChanged());
         DefaultListModel<VirtualFile> files = new DefaultListModel<>();
         Arrays.stream(ide.getFolder().getChildren())
                 .filter(file -> !file.isDirectory())
@@ -160,12 +192,17 @@ public class IdeFrame extends JFrame {
         if (tab < 0) {
             return;
         }
-        TextEditor editor = textEditors.get(editorTabs.getComponentAt(tab));
-        int offset = editor != null ? editor.getOffset() : 0;
         ide.saveAll();
+        run(() -> runManager.runAtCaret(ide.getPsiFile(openFiles.get(tab)), selectedOffset()));
+    }
+
+    private interface Run {
+        ExecutionResult start() throws ExecutionException;
+    }
+
+    private void run(Run run) {
         try {
-            ExecutionResult result = runManager.runAtCaret(ide.getPsiFile(openFiles.get(tab)), offset);
-            showRun(result.getExecutionConsole().getComponent());
+            showRun(run.start().getExecutionConsole().getComponent());
             setStatus("Run: " + runManager.getSelectedConfiguration().getName());
         } catch (ExecutionException e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "Run", JOptionPane.ERROR_MESSAGE);
@@ -192,8 +229,7 @@ public class IdeFrame extends JFrame {
         RunConfiguration configuration = runManager.getSelectedConfiguration();
         int tab = editorTabs.getSelectedIndex();
         if (configuration == null && tab >= 0) {
-            TextEditor editor = textEditors.get(editorTabs.getComponentAt(tab));
-            configuration = runManager.configurationAt(ide.getPsiFile(openFiles.get(tab)), editor != null ? editor.getOffset() : 0);
+            configuration = runManager.configurationAt(ide.getPsiFile(openFiles.get(tab)), selectedOffset());
         }
         if (configuration != null) {
             runManager.editConfiguration(this, configuration);
@@ -212,8 +248,8 @@ public class IdeFrame extends JFrame {
     }
 
     /**
-     * Opens the file in a tab per registered FileEditorProvider that accepts it; when none does,
-     * the stand-in's own text editor opens, as the platform's default editor does.
+     * Opens the file in a tab per registered FileEditorProvider that accepts it, after the default
+     * text editor, which shows unless such a provider's policy hides it (as the platform does).
      */
     public void openFile(VirtualFile file) {
         int open = openFiles.indexOf(file);
@@ -222,33 +258,108 @@ public class IdeFrame extends JFrame {
             return;
         }
         int first = editorTabs.getTabCount();
-        for (Object provider : ide.getExtensions().all("fileEditorProvider", Object.class)) {
-            openWithProvider(provider, file);
+        Project project = ide.getProject();
+        List<FileEditorProvider> providers = ide.getExtensions().all("fileEditorProvider", FileEditorProvider.class).stream()
+                .filter(provider -> provider.accept(project, file)).toList();
+        if (providers.stream().noneMatch(provider -> provider.getPolicy() == FileEditorPolicy.HIDE_DEFAULT_EDITOR)) {
+            addEditor(file, new PsiAwareTextEditorImpl(project, file, new PsiAwareTextEditorProvider()), file.getName());
         }
-        if (editorTabs.getTabCount() == first) {
-            TextEditor editor = new TextEditor(ide, file, this::setStatus);
-            editorTabs.addTab(file.getName(), editor.getComponent());
-            textEditors.put(editor.getComponent(), editor);
-            openFiles.add(file);
+        for (FileEditorProvider provider : providers) {
+            FileEditor editor = provider.createEditor(project, file);
+            addEditor(file, editor, editor.getName());
         }
         editorTabs.setSelectedIndex(first);
     }
 
-    /** FileEditorProvider's stand-in comes with a later issue; until then providers are called by name. */
-    private void openWithProvider(Object provider, VirtualFile file) {
-        try {
-            Method accept = provider.getClass().getMethod("accept", com.intellij.openapi.project.Project.class, VirtualFile.class);
-            if (!(Boolean) accept.invoke(provider, ide.getProject(), file)) {
-                return;
+    /** The tab gives actions inside it the project, the file and its PSI, as the platform's editor manager does. */
+    private void addEditor(VirtualFile file, FileEditor editor, String title) {
+        JPanel tab = new DataPanel(file);
+        tab.add(editor.getComponent(), BorderLayout.CENTER);
+        editorTabs.addTab(title, tab);
+        fileEditors.put(tab, editor);
+        openFiles.add(file);
+    }
+
+    private class DataPanel extends JPanel implements DataProvider {
+        private final VirtualFile file;
+
+        DataPanel(VirtualFile file) {
+            super(new BorderLayout());
+            this.file = file;
+        }
+
+        @Override
+        public Object getData(String dataId) {
+            if (CommonDataKeys.PROJECT.is(dataId)) {
+                return ide.getProject();
             }
-            Object editor = provider.getClass().getMethod("createEditor", com.intellij.openapi.project.Project.class, VirtualFile.class)
-                    .invoke(provider, ide.getProject(), file);
-            JComponent component = (JComponent) editor.getClass().getMethod("getComponent").invoke(editor);
-            String name = (String) editor.getClass().getMethod("getName").invoke(editor);
-            editorTabs.addTab(name, component);
-            openFiles.add(file);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot open " + file.getName() + " with " + provider, e);
+            if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) {
+                return file;
+            }
+            return CommonDataKeys.PSI_FILE.is(dataId) ? ide.getPsiFile(file) : null;
+        }
+    }
+
+    /** The caret offset of the selected tab when it is a text editor, else 0. */
+    private int selectedOffset() {
+        return fileEditors.get(editorTabs.getSelectedComponent()) instanceof TextEditor editor
+                ? editor.getEditor().getCaretModel().getOffset() : 0;
+    }
+
+    /** Tells the editors of a tab change, as the platform does. */
+    private void tabChanged() {
+        FileEditor editor = fileEditors.get(editorTabs.getSelectedComponent());
+        if (selected != null && selected != editor) {
+            selected.deselectNotify();
+        }
+        if (editor != null && selected != editor) {
+            editor.selectNotify();
+        }
+        selected = editor;
+    }
+
+    /** Navigation to a PSI element: the text editor tab of its file, caret at the element. */
+    private class Navigation extends PsiNavigationSupport {
+        @Override
+        public Navigatable getDescriptor(PsiElement element) {
+            return createNavigatable(element.getProject(), element.getContainingFile().getVirtualFile(), element.getTextOffset());
+        }
+
+        @Override
+        public Navigatable createNavigatable(Project project, VirtualFile file, int offset) {
+            return new Navigatable() {
+                @Override
+                public void navigate(boolean requestFocus) {
+                    openFile(file);
+                    for (int i = 0; i < editorTabs.getTabCount(); i++) {
+                        if (openFiles.get(i).equals(file) && fileEditors.get(editorTabs.getComponentAt(i)) instanceof TextEditor editor) {
+                            editorTabs.setSelectedIndex(i);
+                            editor.getEditor().getCaretModel().moveToOffset(offset);
+                            editor.getEditor().getScrollingModel().scrollToCaret(ScrollType.CENTER);
+                            return;
+                        }
+                    }
+                }
+
+                @Override
+                public boolean canNavigate() {
+                    return true;
+                }
+
+                @Override
+                public boolean canNavigateToSource() {
+                    return true;
+                }
+            };
+        }
+
+        @Override
+        public boolean canNavigate(PsiElement element) {
+            return true;
+        }
+
+        @Override
+        public void navigateToDirectory(PsiDirectory directory, boolean requestFocus) {
         }
     }
 }

@@ -46,6 +46,7 @@ import org.jetbrains.ide.RestService;
 
 import java.lang.reflect.Constructor;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
 public final class IdeStandIn {
     private final Disposable applicationDisposable = Disposer.newDisposable("application");
@@ -54,6 +55,8 @@ public final class IdeStandIn {
     private final CoreProjectEnvironment projectEnvironment;
     private final PluginRegistry registry;
     private final VirtualFile folder;
+    private Consumer<String> statusBar = status -> {
+    };
 
     private IdeStandIn(Path folder) throws ReflectiveOperationException {
         System.setProperty("psi.incremental.reparse.depth.limit", "1000");
@@ -77,6 +80,7 @@ public final class IdeStandIn {
         for (Object service : registry.all("applicationService", Object.class)) {
             registerApplicationService(service);
         }
+        applicationEnvironment.registerApplicationService(PluginRegistry.class, registry);
         registerLanguages();
 
         projectEnvironment = new CoreProjectEnvironment(projectDisposable, applicationEnvironment);
@@ -137,6 +141,7 @@ public final class IdeStandIn {
         CoreApplicationEnvironment.registerExtensionPoint(area, "com.intellij.psi.treeChangeListener", PsiTreeChangeListener.class);
         project.registerService(CodeStyleManager.class, new StandInCodeStyleManager(project));
         project.registerService(PomModel.class, new StandInPomModel(project));
+        project.registerService(IdeStandIn.class, this);
     }
 
     /** Extensions the core has its own mechanism for: element manipulators, reference contributors. */
@@ -155,6 +160,15 @@ public final class IdeStandIn {
 
     public Project getProject() {
         return projectEnvironment.getProject();
+    }
+
+    /** Shows the text in the window's status bar (once a window has set one). */
+    public void setStatus(String text) {
+        statusBar.accept(text);
+    }
+
+    public void setStatusBar(Consumer<String> statusBar) {
+        this.statusBar = statusBar;
     }
 
     public PluginRegistry getExtensions() {

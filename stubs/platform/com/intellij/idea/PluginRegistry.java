@@ -1,9 +1,11 @@
 // Part of the IDE stand-in's start: reads META-INF/plugin.xml from the class path and keeps the
 // extensions and actions it declares, one instance each, by element name (an action's group is its
-// attribute "group-id", from its add-to-group).
+// attribute "group-id", from its add-to-group); its actions also go to the ActionManager.
 package com.intellij.idea;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -26,7 +28,7 @@ public final class PluginRegistry {
             "annotator", "completion.contributor", "psi.referenceContributor", "lang.refactoringSupport",
             "lang.elementManipulator", "lang.documentationProvider", "liveTemplateContext",
             "configurationType", "runConfigurationProducer", "applicationService", "toolWindow",
-            "internalFileTemplate", "action", "httpRequestHandler", "webServerRootsProvider");
+            "internalFileTemplate", "action", "httpRequestHandler", "webServerRootsProvider", "fileEditorProvider");
 
     /** One registered extension: its element's attributes and the created instance. */
     public record Extension(String name, Map<String, String> attributes, Object instance) {
@@ -90,6 +92,9 @@ public final class PluginRegistry {
             instance = constructor.newInstance();
         }
         extensions.add(new Extension(name, attributes, instance));
+        if (instance instanceof AnAction action) {
+            ActionManager.getInstance().registerAction(attributes.get("id"), action);
+        }
     }
 
     public List<Extension> extensions(String name) {

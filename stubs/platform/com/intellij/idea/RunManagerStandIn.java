@@ -8,6 +8,8 @@ package com.intellij.idea;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.Executor;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.actions.ConfigurationContext;
 import com.intellij.execution.actions.ConfigurationFromContext;
 import com.intellij.execution.actions.RunConfigurationProducer;
@@ -36,7 +38,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
-public final class RunManagerStandIn {
+public final class RunManagerStandIn extends RunManager {
     public static final String STORE_FILE = ".edql-run.xml";
     private static final ProgramRunner<?> RUNNER = () -> "Run";
 
@@ -64,6 +66,19 @@ public final class RunManagerStandIn {
 
     public List<RunConfiguration> getConfigurations() {
         return configurations;
+    }
+
+    /** Keeps (when new) and selects the settings' configuration. */
+    @Override
+    public void setTemporaryConfiguration(RunnerAndConfigurationSettings settings) {
+        if (!configurations.contains(settings.getConfiguration())) {
+            configurations.add(settings.getConfiguration());
+        }
+    }
+
+    @Override
+    public void setSelectedConfiguration(RunnerAndConfigurationSettings settings) {
+        selected = settings.getConfiguration();
     }
 
     public RunConfiguration getSelectedConfiguration() {

@@ -12,6 +12,10 @@ import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.DefaultLanguageHighlighterColors;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.ScrollType;
+import com.intellij.openapi.editor.ScrollingModel;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
@@ -57,7 +61,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-public class TextEditor implements Editor, CaretModel {
+public class TextEditor implements Editor, CaretModel, ScrollingModel {
     /** A plain colour per key of DefaultLanguageHighlighterColors; other keys follow their fallback. */
     private static final Map<TextAttributesKey, Color> COLORS = Map.ofEntries(
             Map.entry(DefaultLanguageHighlighterColors.KEYWORD, new Color(0x00, 0x33, 0xB3)),
@@ -81,7 +85,8 @@ public class TextEditor implements Editor, CaretModel {
     private final VirtualFile file;
     private final Document document;
     private final JTextPane pane = new JTextPane();
-    private final JPanel component = new JPanel(new BorderLayout());
+    /** The editor's component gives the editor (EDITOR) to actions run on it. */
+    private final JPanel component = new DataPanel();
     private final Consumer<String> status;
     private boolean syncing;
 
@@ -118,8 +123,32 @@ public class TextEditor implements Editor, CaretModel {
         });
     }
 
+    @Override
     public JComponent getComponent() {
         return component;
+    }
+
+    private class DataPanel extends JPanel implements DataProvider {
+        DataPanel() {
+            super(new BorderLayout());
+        }
+
+        @Override
+        public Object getData(String dataId) {
+            return CommonDataKeys.EDITOR.is(dataId) ? TextEditor.this : null;
+        }
+    }
+
+    @Override
+    public ScrollingModel getScrollingModel() {
+        return this;
+    }
+
+    @Override
+    public void scrollToCaret(ScrollType scrollType) {
+        if (pane.isShowing()) {
+            pane.scrollRectToVisible(caretRectangle());
+        }
     }
 
     @Override

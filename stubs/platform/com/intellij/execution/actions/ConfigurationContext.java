@@ -4,6 +4,8 @@ package com.intellij.execution.actions;
 
 import com.intellij.execution.Location;
 import com.intellij.execution.PsiLocation;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
@@ -12,6 +14,11 @@ public class ConfigurationContext {
 
     public ConfigurationContext(PsiElement element) {
         this.location = element == null ? null : new PsiLocation<>(element);
+    }
+
+    /** The context of the data context's file. */
+    public static ConfigurationContext getFromContext(DataContext dataContext) {
+        return new ConfigurationContext(dataContext.getData(CommonDataKeys.PSI_FILE));
     }
 
     public Location<PsiElement> getLocation() {

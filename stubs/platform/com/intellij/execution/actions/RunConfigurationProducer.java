@@ -4,6 +4,8 @@ package com.intellij.execution.actions;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.idea.PluginRegistry;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiElement;
 
@@ -22,5 +24,11 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
             return null;
         }
         return new ConfigurationFromContext(configuration);
+    }
+
+    /** The registered producer of the class. */
+    public static <T extends RunConfigurationProducer<?>> T getInstance(Class<T> type) {
+        return ApplicationManager.getApplication().getService(PluginRegistry.class).all("runConfigurationProducer", Object.class)
+                .stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 }

@@ -30,7 +30,17 @@ public class ConsoleViewImpl extends JPanel implements ConsoleView {
         return this;
     }
 
+    @Override
+    public JComponent getPreferredFocusableComponent() {
+        return text;
+    }
+
+    @Override
     public void scrollTo(int offset) {
-        text.setCaretPosition(offset);
+        text.setCaretPosition(Math.min(offset, text.getDocument().getLength()));
+    }
+
+    @Override
+    public void dispose() {
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the IntelliJ Platform's ConsoleView: a view that text is printed to.
+// Stand-in for the IntelliJ Platform's ConsoleView: a console a run prints to.
 package com.intellij.execution.ui;
 
-import javax.swing.JComponent;
-
-public interface ConsoleView {
+public interface ConsoleView extends ExecutionConsole {
     void print(String text, ConsoleViewContentType contentType);
 
-    JComponent getComponent();
+    void scrollTo(int offset);
 }

@@ -4,6 +4,8 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.JComponent;
 
 public interface ActionToolbar {
+    java.awt.Dimension DEFAULT_MINIMUM_BUTTON_SIZE = new java.awt.Dimension(22, 22);
+
     JComponent getComponent();
 
     void setTargetComponent(JComponent component);

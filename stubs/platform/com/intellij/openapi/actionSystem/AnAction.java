@@ -5,6 +5,7 @@ import com.intellij.ide.DataManager;
 import com.intellij.openapi.project.DumbAware;
 
 import java.awt.event.ActionEvent;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
@@ -25,6 +26,10 @@ public abstract class AnAction {
         this(text, null, null);
     }
 
+    protected AnAction(Supplier<String> dynamicText) {
+        this(dynamicText.get(), null, null);
+    }
+
     protected AnAction(String text, String description, Icon icon) {
         templatePresentation.setText(text);
         templatePresentation.setIcon(icon);
@@ -37,6 +42,10 @@ public abstract class AnAction {
 
     public boolean isDumbAware() {
         return this instanceof DumbAware;
+    }
+
+    public final String getTemplateText() {
+        return templatePresentation.getText();
     }
 
     public final Presentation getTemplatePresentation() {

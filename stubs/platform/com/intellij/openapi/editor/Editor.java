@@ -5,4 +5,13 @@ public interface Editor {
     Document getDocument();
 
     CaretModel getCaretModel();
+
+    /** The stand-in's text editor has these; editors made for a test may leave them out. */
+    default ScrollingModel getScrollingModel() {
+        return null;
+    }
+
+    default javax.swing.JComponent getComponent() {
+        return null;
+    }
 }

@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.swing.Icon;
 
@@ -18,6 +19,10 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
 
     protected DumbAwareAction(String text) {
         super(text);
+    }
+
+    protected DumbAwareAction(Supplier<String> dynamicText) {
+        super(dynamicText);
     }
 
     protected DumbAwareAction(String text, String description, Icon icon) {

@@ -2,6 +2,8 @@
 // platform, tests answer the dialogs through setTestDialog/setTestInputDialog instead.
 package com.intellij.openapi.ui;
 
+import java.awt.Component;
+
 import com.intellij.openapi.project.Project;
 
 import javax.swing.Icon;
@@ -37,7 +39,11 @@ public class Messages {
     }
 
     public static void showInfoMessage(String message, String title) {
-        JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE);
+        showInfoMessage(null, message, title);
+    }
+
+    public static void showInfoMessage(Component parent, String message, String title) {
+        JOptionPane.showMessageDialog(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     public static int showOkCancelDialog(Project project, String message, String title, String okText, String cancelText, Icon icon) {

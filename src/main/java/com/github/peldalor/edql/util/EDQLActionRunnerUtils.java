@@ -1,5 +1,6 @@
 package com.github.peldalor.edql.util;
 
+import com.github.peldalor.edql.editor.EDQLScrollEditorForm;
 import com.github.peldalor.edql.runner.EDQLInterpreter;
 import com.github.peldalor.flex.parser.psi.EDQLActionExpr;
 import com.github.peldalor.flex.parser.psi.impl.EDQLPsiImplUtils;
@@ -16,7 +17,7 @@ public class EDQLActionRunnerUtils {
     /**
      * Sends one action, such as "GET idx/_mapping" or "PUT idx\n{...}\n", with the connection of
      * the EDQL file in the context: the file's header, auth, import, var and function statements are
-     * run first. Blocks until the answer is there; call it off the Swing thread.
+     * run first; from the visual editor, the connection is the one of its header and auth panels. Blocks until the answer is there; call it off the Swing thread.
      */
     public static ExecuteResult runSingleAction(DataContextWrapper dataContext, String actionText) {
         Project project = dataContext.getData(CommonDataKeys.PROJECT);
@@ -43,6 +44,11 @@ public class EDQLActionRunnerUtils {
                 }
             });
             interpreter.runPrologue(file);
+            // From the visual editor, its header and auth panels give the connection.
+            EDQLScrollEditorForm form = dataContext.getUserData(EDQLScrollEditorForm.EDQL_SCROLL_EDITOR_KEY);
+            if (Objects.nonNull(form)) {
+                form.getConnection().forEach(interpreter::putConnection);
+            }
             return ExecuteResult.success(interpreter.send(action));
         } catch (EDQLInterpreter.EDQLRunException ex) {
             return ExecuteResult.failure(ex.getMessage());

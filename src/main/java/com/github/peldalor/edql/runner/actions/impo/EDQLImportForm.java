@@ -18,7 +18,10 @@ import com.intellij.openapi.ui.TextBrowseFolderListener;
 import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
 
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +34,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -64,6 +68,7 @@ public class EDQLImportForm {
     private ConsoleView consoleView;
 
     public EDQLImportForm(DataContextWrapper dataContextWrapper) {
+        $$$setupUI$$$();
         this.project = dataContextWrapper.getData(CommonDataKeys.PROJECT);
         this.dataContextWrapper = dataContextWrapper;
 
@@ -250,5 +255,25 @@ public class EDQLImportForm {
 
     public boolean isRunning() {
         return false;
+    }
+
+    /**
+     * The fields above the hidden console: Index, Type and the File chooser.
+     */
+    private void $$$setupUI$$$() {
+        importIndexField = new JTextField(20);
+        importTypeField = new JTextField();
+        importFilePanel = new JPanel(new BorderLayout());
+        JPanel fields = new JPanel(new GridLayout(3, 2));
+        fields.add(new JLabel("Index"));
+        fields.add(importIndexField);
+        fields.add(new JLabel("Type"));
+        fields.add(importTypeField);
+        fields.add(new JLabel("File"));
+        fields.add(importFilePanel);
+        consolePanel = new JPanel(new GridLayoutManager(1, 1));
+        rootPanel = new JPanel(new BorderLayout());
+        rootPanel.add(fields, BorderLayout.NORTH);
+        rootPanel.add(consolePanel, BorderLayout.CENTER);
     }
 }

@@ -120,10 +120,10 @@ public class EDQLModifyIndexForm {
             return Collections.emptyList();
         }
 
-        // The first key of the mapping object is taken as the type. When there are no keys it
-        // falls back to "_doc". The field is then made read-only because the type comes from the
-        // server.
-        String type = Iterables.getFirst(jp.get().keySet(), "_doc");
+        // A typeless mapping (properties at the top) has type "_doc". Otherwise the first key of
+        // the mapping object is taken as the type, and no keys fall back to "_doc". The field is
+        // then made read-only because the type comes from the server.
+        String type = jp.get().has("properties") ? "_doc" : Iterables.getFirst(jp.get().keySet(), "_doc");
         indexType.setText(type);
         indexType.setEditable(false);
 
