@@ -457,7 +457,7 @@ public class EDQLActionForm extends JComponent {
         PromptSupport.setPrompt("field name", fieldField);
 
         if (StringUtils.isNotBlank(queryConditionDto.getRange())) {
-            boolModel.setSelectedItem(queryConditionDto.getRange());
+            rangeOpModel.setSelectedItem(queryConditionDto.getRange());
         }
         PromptSupport.setPrompt("value", valueField);
         boolCombo.getModel().setSelectedItem(type);
@@ -886,9 +886,9 @@ public class EDQLActionForm extends JComponent {
                     @Override
                     public EDQLActionExprImpl compute() {
                         psi.add(w);
-                        psi.add(created);
+                        EDQLActionExprImpl added = (EDQLActionExprImpl) psi.add(created);
                         psi.add(w);
-                        return created;
+                        return added;
                     }
                 });
             }
@@ -1002,7 +1002,7 @@ public class EDQLActionForm extends JComponent {
                 .filter(i -> i.entrySet().size() != 0)
                 .map(JsonUtil::prettyPrint)
                 .map(i -> i + "\n")
-                .orElse(null);
+                .orElse("");
         String action = (String) this.actionCombo.getModel().getSelectedItem();
         String path = StringUtils.trim(this.pathField.getText());
         return action + " " + path + "\n" + newAction;

@@ -1,9 +1,15 @@
 package com.github.peldalor.edql.editor;
 
+import com.github.peldalor.edql.runner.EDQLRunConfiguration;
 import com.github.peldalor.edql.util.EDQLActionRunnerUtils;
 import com.github.peldalor.edql.util.ExecuteResult;
+import com.intellij.execution.ExecutionManager;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.ide.DataManager;
 import com.intellij.idea.IdeStandIn;
+import com.intellij.idea.RunManagerStandIn;
+import com.intellij.mock.MockProject;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContextWrapper;
@@ -20,11 +26,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import org.jdesktop.swingx.autocomplete.AutoCompleteDocument;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -82,6 +90,34 @@ class EDQLEditorJobsTest {
         form.updatePsi();
         assertEquals("HOST \"http://127.0.0.1:1\"\nTimeout \"30\"\nUsername \"bob\"\n\nGET /_cat/indices\n\nPOST /books/_search\n{\"size\": 1}\n",
                 ide.getDocument(file).getText());
+    }
+
+    @Test
+    void runOnANewFormWritesItIntoTheFileAndRunsThatElement() throws Exception {
+        List<ExecutionEnvironment> started = new CopyOnWriteArrayList<>();
+        MockProject project = (MockProject) ide.getProject();
+        project.registerService(RunManager.class, new RunManagerStandIn(project, folder, ide.getExtensions()));
+        project.registerService(ExecutionManager.class, new ExecutionManager() {
+            @Override
+            public void restartRunProfile(ExecutionEnvironment environment) {
+                started.add(environment);
+            }
+        });
+        EDQLScrollEditorForm form = new EDQLScrollEditorForm(project, file, ide.getDocument(file));
+        form.addNewAction(1);
+        new DataPanel().add(form.getRootPanel());
+        Container added = (Container) ((Container) form.getRootPanel().getComponent(1)).getComponent(2);
+        // The path field is the one with the form's path completion.
+        fields(added).stream().filter(f -> f.getDocument() instanceof AutoCompleteDocument).findFirst().orElseThrow().setText("/books/_count");
+        find(added, AbstractButton.class).stream().filter(b -> "Run".equals(b.getText())).findFirst().orElseThrow().doClick();
+        for (int i = 0; i < 100 && started.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        EDQLRunConfiguration configuration = (EDQLRunConfiguration) started.get(0).getRunProfile();
+        String text = ide.getDocument(file).getText();
+        assertTrue(text.endsWith("{\"size\": 1}\nPOST /books/_count\n"), text);
+        assertEquals(ide.getPsiFile(file), configuration.getRunElement().getContainingFile());
+        assertEquals(text.lastIndexOf("POST /books/_count"), configuration.getOffsetNumber());
     }
 
     @Test

@@ -125,7 +125,12 @@ class IndexDialogsTest {
 
     @Test
     void importLoadsTheCsvWithItsIds() throws Exception {
-        Path csv = Files.writeString(folder.resolve("j19.csv"), "_id,name\n1,Dune\n2,Solaris\n");
+        // 250 rows: one full bulk batch of 200 and a last one of 50.
+        StringBuilder rows = new StringBuilder("_id,name\n1,Dune\n2,Solaris\n");
+        for (int i = 3; i <= 250; i++) {
+            rows.append(i).append(",n").append(i).append('\n');
+        }
+        Path csv = Files.writeString(folder.resolve("j19.csv"), rows);
         es("DELETE", "/j19", null);
         Container pane = show(new EDQLImportDialog(context));
         edt(() -> field(pane, 0).setText("j19"));
@@ -133,6 +138,8 @@ class IndexDialogsTest {
         click(pane, "Run");
         assertEquals("import success", message());
         assertTrue(es("GET", "/j19/_doc/2", null).contains("\"_source\":{\"name\":\"Solaris\"}"));
+        es("POST", "/j19/_refresh", null);
+        assertTrue(es("GET", "/j19/_count", null).contains("\"count\":250"));
     }
 
     @Test

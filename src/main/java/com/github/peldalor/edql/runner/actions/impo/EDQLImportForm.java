@@ -127,7 +127,7 @@ public class EDQLImportForm {
 
         // Both the index and the file path are required; nothing is sent when either is blank.
         if (StringUtils.isBlank(importIndex) || StringUtils.isBlank(importFile)) {
-            MessageUtils.showErrorDialog("from index or target index is blank");
+            MessageUtils.showErrorDialog("index or file is blank");
             return;
         }
         // The suffix check is case-sensitive, so "data.CSV" is rejected.

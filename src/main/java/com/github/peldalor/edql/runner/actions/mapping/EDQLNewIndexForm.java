@@ -90,7 +90,7 @@ public class EDQLNewIndexForm {
             public void actionPerformed(ActionEvent actionEvent) {
                 var sourceIndex = loadIndex.getText();
                 if (StringUtils.isBlank(sourceIndex)) {
-                    MessageUtils.showErrorDialog("index is blank", "Reindex Failed");
+                    MessageUtils.showErrorDialog("index is blank", "Copy From Index Failed");
                     return;
                 }
                 loadButton.setEnabled(false);
@@ -215,8 +215,7 @@ public class EDQLNewIndexForm {
                 }
                 var isSubFields = StringUtils.contains(Objects.toString(name, null), ".");
                 if (isSubFields) {
-                    int viewIndex = fieldsTable.convertRowIndexToModel(firstRow);
-                    model.setValueAt("properties", viewIndex, 4);
+                    model.setValueAt("properties", firstRow, 4);
                 }
             }
         });
@@ -262,7 +261,7 @@ public class EDQLNewIndexForm {
                         // to be removed.
                         IntStream.of(fieldsTable.getSelectedRows()).boxed()
                                 .sorted(Collections.reverseOrder())
-                                .map(fieldsTable::convertRowIndexToModel).forEach(selectedRow -> {
+                                .forEach(selectedRow -> {
                                     var removeRow = fieldsTable.convertRowIndexToModel(selectedRow);
                                     ((DefaultTableModel) fieldsTable.getModel()).removeRow(removeRow);
                                     // Keeps a selection on the row above the removed one, so
