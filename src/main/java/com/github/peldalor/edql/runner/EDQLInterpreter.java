@@ -85,6 +85,7 @@ public class EDQLInterpreter {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
     private static final Pattern PATH_VARIABLE = Pattern.compile("\\$([A-Za-z_@][A-Za-z0-9_\\-.@*]*)");
     private static final TokenSet PROLOGUE = TokenSet.create(EDQLTypes.HEADER_EXPR, EDQLTypes.AUTH_EXPR,
             EDQLTypes.IMPORTOP, EDQLTypes.OUTERVAR, EDQLTypes.FUNCTION_DEF);
@@ -149,7 +150,7 @@ public class EDQLInterpreter {
         authorize(request, method, uri, contentType, body);
         String responseBody;
         try {
-            HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+            HttpResponse<String> response = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
             responseBody = response.body();
         } catch (IOException ex) {
             throw new EDQLRunException("Request " + method + " " + uri + " failed: " + ex);

@@ -83,6 +83,7 @@ public class EDQLCommitAction extends AnAction {
     public void update(@NotNull AnActionEvent e) {
         JBTable jbTable = JTableUtil.findTable(e.getDataContext());
         EDQLTableSearchPanel panel = Objects.isNull(jbTable) ? null : EDQLTableSearchPanel.getEdqlTableSearchPanelByTable(jbTable);
-        e.getPresentation().setEnabled(Objects.nonNull(panel) && !bulkBody(panel).isEmpty());
+        e.getPresentation().setEnabled(Objects.nonNull(panel) && !(panel.getAddCache().isEmpty()
+                && panel.getModifyCache().isEmpty() && panel.getDeleteCache().isEmpty()));
     }
 }
