@@ -11,6 +11,7 @@ import com.intellij.openapi.project.Project;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +108,13 @@ public final class SearchReplaceComponent extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 closeAction.run();
+            }
+        });
+        // After each key (Enter and the shortcuts move to another match) the actions are updated.
+        searchField.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent e) {
+                updateActions();
             }
         });
         searchField.getDocument().addDocumentListener(new DocumentListener() {

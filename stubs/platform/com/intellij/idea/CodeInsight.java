@@ -26,10 +26,13 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.ResolveResult;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -174,30 +177,24 @@ public final class CodeInsight {
 
     /**
      * Go to declaration: what the first reference of the element at the caret (or a parent)
-     * resolves to, skipping references that resolve to their own element (a declaration's name).
+     * resolves to, skipping references that resolve to their own element (a declaration's name);
+     * a poly-variant reference that resolves to no single element gives all its results.
      */
-    public PsiElement findDeclaration(Editor editor) {
+    public List<PsiElement> findDeclarations(Editor editor) {
         PsiFile file = psiFile(editor);
         for (PsiElement element = file.findElementAt(editor.getCaretModel().getOffset());
              element != null && element != file; element = element.getParent()) {
             for (PsiReference reference : element.getReferences()) {
                 PsiElement target = reference.resolve();
                 if (target != null && target != reference.getElement()) {
-                    return target;
+                    return List.of(target);
+                }
+                if (target == null && reference instanceof PsiPolyVariantReference poly && poly.multiResolve(false).length > 1) {
+                    return Arrays.stream(poly.multiResolve(false)).map(ResolveResult::getElement).toList();
                 }
             }
         }
-        return null;
-    }
-
-    /** Ctrl+B: moves the caret to the declaration; false when nothing resolves. */
-    public boolean gotoDeclaration(Editor editor) {
-        PsiElement target = findDeclaration(editor);
-        if (target == null) {
-            return false;
-        }
-        editor.getCaretModel().moveToOffset(target.getTextOffset());
-        return true;
+        return List.of();
     }
 
     /** Quick documentation of the element at the caret, from the registered documentation provider. */
@@ -214,13 +211,19 @@ public final class CodeInsight {
         return provider.generateDoc(element != null ? element : context, context);
     }
 
-    /** The element at the caret (or a parent) that the refactoring support allows renaming in place. */
+    /**
+     * The element that the refactoring support allows renaming in place: at the declaration that
+     * the reference at the caret resolves to, else at the caret (or a parent).
+     */
     public PsiElement findRenameTarget(Editor editor) {
         PsiFile file = psiFile(editor);
         RefactoringSupportProvider support = ide.getExtensions()
                 .firstForLanguage("lang.refactoringSupport", file.getLanguage(), RefactoringSupportProvider.class);
-        PsiElement context = file.findElementAt(editor.getCaretModel().getOffset());
-        for (PsiElement element = context; support != null && element != null && element != file;
+        List<PsiElement> declarations = findDeclarations(editor);
+        PsiElement context = declarations.size() == 1
+                ? declarations.get(0).getContainingFile().findElementAt(declarations.get(0).getTextOffset())
+                : file.findElementAt(editor.getCaretModel().getOffset());
+        for (PsiElement element = context; support != null && element != null && !(element instanceof PsiFile);
              element = element.getParent()) {
             if (support.isMemberInplaceRenameAvailable(element, context)) {
                 return element;

@@ -13,6 +13,8 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.TransactionGuard;
 import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
 import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -135,7 +137,18 @@ public final class IdeStandIn {
 
     private void registerProjectServices() {
         MockProject project = projectEnvironment.getProject();
-        ((PsiDocumentManagerBase) PsiDocumentManager.getInstance(project)).disableBackgroundCommit(projectDisposable);
+        PsiDocumentManagerBase documentManager = (PsiDocumentManagerBase) PsiDocumentManager.getInstance(project);
+        documentManager.disableBackgroundCommit(projectDisposable);
+        StandInFileDocumentManager fileDocuments = (StandInFileDocumentManager) FileDocumentManager.getInstance();
+        fileDocuments.addDocumentListener(documentManager);
+        // The platform commits each change soon after it, in the background (the core's background
+        // commit needs services it lacks): the stand-in commits right after the change.
+        fileDocuments.addDocumentListener(new DocumentListener() {
+            @Override
+            public void documentChanged(DocumentEvent event) {
+                documentManager.commitDocument(event.getDocument());
+            }
+        });
         ExtensionsArea area = project.getExtensionArea();
         CoreApplicationEnvironment.registerExtensionPoint(area, "com.intellij.psi.treeChangePreprocessor", PsiTreeChangePreprocessor.class);
         CoreApplicationEnvironment.registerExtensionPoint(area, "com.intellij.psi.treeChangeListener", PsiTreeChangeListener.class);

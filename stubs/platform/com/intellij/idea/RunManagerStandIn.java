@@ -143,19 +143,21 @@ public final class RunManagerStandIn extends RunManager {
     public boolean editConfiguration(Component parent, RunConfiguration configuration) {
         SettingsEditor<RunConfiguration> editor = (SettingsEditor<RunConfiguration>) configuration.getConfigurationEditor();
         editor.resetFrom(configuration);
-        int answer = JOptionPane.showConfirmDialog(parent, editor.getComponent(), "Run Configuration: " + configuration.getName(),
-                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        if (answer != JOptionPane.OK_OPTION) {
-            return false;
+        // The settings stay open with the message until the input is valid or the user cancels.
+        while (true) {
+            int answer = JOptionPane.showConfirmDialog(parent, editor.getComponent(), "Run Configuration: " + configuration.getName(),
+                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+            if (answer != JOptionPane.OK_OPTION) {
+                return false;
+            }
+            try {
+                editor.applyTo(configuration);
+                save();
+                return true;
+            } catch (ConfigurationException e) {
+                JOptionPane.showMessageDialog(parent, e.getMessage(), "Invalid Run Configuration", JOptionPane.ERROR_MESSAGE);
+            }
         }
-        try {
-            editor.applyTo(configuration);
-        } catch (ConfigurationException e) {
-            JOptionPane.showMessageDialog(parent, e.getMessage(), "Invalid Run Configuration", JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
-        save();
-        return true;
     }
 
     public void save() {

@@ -1,8 +1,10 @@
 // Stand-in for the IntelliJ Platform's FileDocumentManager: one document per file, kept while the
-// stand-in runs, and saved to disk.
+// stand-in runs, and saved to disk. As in the platform, every document's changes reach the
+// registered listeners (the project's PsiDocumentManager), so commits bring them to the PSI.
 package com.intellij.idea;
 
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
@@ -14,13 +16,20 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class StandInFileDocumentManager extends FileDocumentManager {
     private final Map<String, Document> documents = new ConcurrentHashMap<>();
     private final Map<Document, VirtualFile> files = new ConcurrentHashMap<>();
     private final Map<Document, Long> savedStamps = new ConcurrentHashMap<>();
+    private final List<DocumentListener> listeners = new CopyOnWriteArrayList<>();
+
+    void addDocumentListener(DocumentListener listener) {
+        listeners.add(listener);
+    }
 
     @Override
     public Document getDocument(VirtualFile file) {
@@ -30,6 +39,7 @@ class StandInFileDocumentManager extends FileDocumentManager {
         return documents.computeIfAbsent(file.getPath(), path -> {
             Document document = new DocumentImpl(readText(file), false, true);
             files.put(document, file);
+            listeners.forEach(document::addDocumentListener);
             savedStamps.put(document, document.getModificationStamp());
             return document;
         });

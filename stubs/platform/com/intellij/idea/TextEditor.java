@@ -21,7 +21,6 @@ import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -103,7 +102,7 @@ public class TextEditor implements Editor, CaretModel, ScrollingModel {
         document.addDocumentListener(new DocumentToSwing());
         pane.addCaretListener(e -> SwingUtilities.invokeLater(this::caretMoved));
         bind(KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK, "completion", this::showCompletion);
-        bind(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK, "gotoDeclaration", () -> codeInsight.gotoDeclaration(this));
+        bind(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK, "gotoDeclaration", this::gotoDeclaration);
         bind(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK, "quickDoc", this::showDocumentation);
         bind(KeyEvent.VK_F6, InputEvent.SHIFT_DOWN_MASK, "rename", this::rename);
         bind(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK, "save", this::save);
@@ -201,10 +200,7 @@ public class TextEditor implements Editor, CaretModel, ScrollingModel {
                 String inserted = e.getType() == EventType.INSERT
                         ? e.getDocument().getText(e.getOffset(), e.getLength()) : "";
                 int end = e.getType() == EventType.REMOVE ? e.getOffset() + e.getLength() : e.getOffset();
-                WriteCommand.run(ide.getProject(), "Typing", () -> {
-                    document.replaceString(e.getOffset(), end, inserted);
-                    PsiDocumentManager.getInstance(ide.getProject()).commitDocument(document);
-                });
+                WriteCommand.run(ide.getProject(), "Typing", () -> document.replaceString(e.getOffset(), end, inserted));
             } catch (BadLocationException ex) {
                 throw new IllegalStateException(ex);
             } finally {
@@ -293,9 +289,6 @@ public class TextEditor implements Editor, CaretModel, ScrollingModel {
             return;
         }
         JList<LookupElement> list = new JList<>(items.toArray(new LookupElement[0]));
-        list.setSelectedIndex(0);
-        list.setVisibleRowCount(Math.min(10, items.size()));
-        list.setFocusable(false);
         list.setCellRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
@@ -304,20 +297,47 @@ public class TextEditor implements Editor, CaretModel, ScrollingModel {
                 return label;
             }
         });
+        showList(list, item -> codeInsight.insert(this, item));
+    }
+
+    /** Ctrl+B: the caret goes to the declaration; several targets are offered in a list (line: text). */
+    private void gotoDeclaration() {
+        List<PsiElement> targets = codeInsight.findDeclarations(this);
+        if (targets.size() == 1) {
+            moveToOffset(targets.get(0).getTextOffset());
+        } else if (!targets.isEmpty()) {
+            JList<PsiElement> list = new JList<>(targets.toArray(new PsiElement[0]));
+            list.setCellRenderer(new DefaultListCellRenderer() {
+                @Override
+                public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
+                    int line = document.getLineNumber(((PsiElement) value).getTextOffset());
+                    String text = document.getText().substring(document.getLineStartOffset(line), document.getLineEndOffset(line));
+                    return super.getListCellRendererComponent(l, (line + 1) + ": " + text.trim(), index, selected, focus);
+                }
+            });
+            showList(list, target -> moveToOffset(target.getTextOffset()));
+        }
+    }
+
+    /** A list under the caret; the keyboard stays in the text: Up/Down move, Enter chooses, Escape closes. */
+    private <T> void showList(JList<T> list, Consumer<T> chosen) {
+        int size = list.getModel().getSize();
+        list.setSelectedIndex(0);
+        list.setVisibleRowCount(Math.min(10, size));
+        list.setFocusable(false);
         JPopupMenu popup = new JPopupMenu();
         popup.setFocusable(false);
         popup.add(new JScrollPane(list));
-        // The keyboard stays in the text: Up/Down move in the list, Enter chooses, Escape closes.
         KeyAdapter keys = new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
                 int index = list.getSelectedIndex();
                 switch (e.getKeyCode()) {
-                    case KeyEvent.VK_DOWN -> list.setSelectedIndex(Math.min(index + 1, items.size() - 1));
+                    case KeyEvent.VK_DOWN -> list.setSelectedIndex(Math.min(index + 1, size - 1));
                     case KeyEvent.VK_UP -> list.setSelectedIndex(Math.max(index - 1, 0));
                     case KeyEvent.VK_ENTER -> {
                         popup.setVisible(false);
-                        codeInsight.insert(TextEditor.this, list.getSelectedValue());
+                        chosen.accept(list.getSelectedValue());
                     }
                     case KeyEvent.VK_ESCAPE -> popup.setVisible(false);
                     default -> {
@@ -334,7 +354,7 @@ public class TextEditor implements Editor, CaretModel, ScrollingModel {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
                     popup.setVisible(false);
-                    codeInsight.insert(TextEditor.this, list.getSelectedValue());
+                    chosen.accept(list.getSelectedValue());
                 }
             }
         });

@@ -1,7 +1,8 @@
 // Stand-in for the IntelliJ Platform's CreateFileFromTemplateAction: an action of the New menu that
 // asks a name and kind with the dialog its subclass builds, copies the kind's internal file template
 // (resource fileTemplates/internal/<template>.<extension>.ft, for a registered file type's extension)
-// to <name>.<extension> in the data context's folder (VIRTUAL_FILE) and opens the new file.
+// to <name>.<extension> in the data context's folder (VIRTUAL_FILE) and opens the new file; an
+// existing file of that name is refused with a message.
 package com.intellij.ide.actions;
 
 import com.intellij.idea.WriteCommand;
@@ -12,6 +13,7 @@ import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
@@ -54,6 +56,10 @@ public abstract class CreateFileFromTemplateAction extends AnAction {
             URL template = getClass().getResource("/fileTemplates/internal/" + nameAndTemplate[1] + extension + ".ft");
             if (template != null) {
                 Path path = Path.of(folder.getPath(), name.endsWith(extension) ? name : name + extension);
+                if (Files.exists(path)) {
+                    Messages.showErrorDialog("File " + path.getFileName() + " already exists", "Cannot Create File");
+                    return;
+                }
                 WriteCommand.run(project, getActionName(directory, name, nameAndTemplate[1]), () -> {
                     try (InputStream in = template.openStream()) {
                         Files.copy(in, path);

@@ -4,6 +4,7 @@ import com.github.peldalor.edql.highlighter.EDQLSyntaxHighlighterFactory;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.idea.CodeInsight;
 import com.intellij.idea.IdeStandIn;
+import com.intellij.idea.WriteCommand;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -117,17 +118,19 @@ class LanguageFeaturesTest {
     @Test
     void j5GotoDeclarationAndRenameFollowTheBind() throws IOException {
         Editor editor = open("rename.edql", sample, sample.indexOf("$size, ") + 2);
-        PsiElement declaration = codeInsight.findDeclaration(editor);
-        assertNotNull(declaration);
-        assertEquals(sample.indexOf("size = 2"), declaration.getTextOffset());
+        assertEquals(List.of(sample.indexOf("size = 2")),
+                codeInsight.findDeclarations(editor).stream().map(PsiElement::getTextOffset).toList());
 
-        editor.getCaretModel().moveToOffset(sample.indexOf("var index") + 5);
+        // Rename from a use typed after the file was opened renames the bind and every use.
+        Document document = editor.getDocument();
+        WriteCommand.run(ide.getProject(), "Typing", () -> document.insertString(document.getTextLength(), "GET /$index/_count\n"));
+        editor.getCaretModel().moveToOffset(document.getText().lastIndexOf("$index") + 2);
         PsiElement index = codeInsight.findRenameTarget(editor);
         assertNotNull(index);
         codeInsight.rename(editor, index, "idx");
-        String renamed = editor.getDocument().getText();
+        String renamed = document.getText();
         assertTrue(renamed.contains("var idx = \"books\""), renamed);
-        assertTrue(renamed.contains("PUT /$idx\n") && renamed.contains("POST /$idx/_search"), renamed);
+        assertTrue(renamed.contains("PUT /$idx\n") && renamed.contains("POST /$idx/_search") && renamed.endsWith("GET /$idx/_count\n"), renamed);
         assertFalse(renamed.contains("$index"), renamed);
     }
 

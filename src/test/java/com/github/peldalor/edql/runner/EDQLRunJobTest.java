@@ -6,7 +6,9 @@ import com.intellij.execution.ExecutionResult;
 import com.intellij.ide.DataManager;
 import com.intellij.idea.IdeStandIn;
 import com.intellij.idea.RunManagerStandIn;
+import com.intellij.idea.WriteCommand;
 import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.editor.Document;
 import com.intellij.psi.PsiFile;
 
 import java.awt.Component;
@@ -75,9 +77,11 @@ class EDQLRunJobTest {
             assertTrue(tableText(panel, 2, "Data").contains("Dune"));
             assertEquals("1\n2\nsized\n", console(panel));
 
-            // Run with the caret inside the loop: only the loop after the prologue.
-            EDQLRunningPanel loop = run(runs.runAtCaret(file, Files.readString(folder.resolve("sample.edql")).indexOf("echo $hit")));
-            assertEquals("1\n2\n", console(loop));
+            // A line typed into the loop after the run; Run with the caret inside the loop: only the loop after the prologue.
+            Document document = ide.getDocument(ide.findFile("sample.edql"));
+            WriteCommand.run(ide.getProject(), "Typing", () -> document.insertString(document.getText().indexOf("done"), "  echo \"typed-now\"\n"));
+            EDQLRunningPanel loop = run(runs.runAtCaret(file, document.getText().indexOf("echo $hit")));
+            assertEquals("1\ntyped-now\n2\ntyped-now\n", console(loop));
             assertEquals(2, runs.getConfigurations().size());
         } finally {
             ide.dispose();
