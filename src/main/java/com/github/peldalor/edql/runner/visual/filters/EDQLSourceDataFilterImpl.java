@@ -31,7 +31,6 @@ import java.util.stream.Stream;
 import javax.swing.JComponent;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.table.TableColumn;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
@@ -178,8 +177,7 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
 
             Object oldValue = os.getRight()[tme.getColumn() - 1];
             Object newValue = model.getValueAt(tme.getFirstRow(), tme.getColumn());
-            TableColumn column = edqlTableSearchPanel.getJbTable().getTableHeader().getColumnModel().getColumn(tme.getColumn());
-            Object headerValue = column.getHeaderValue();
+            Object headerValue = model.getColumnName(tme.getColumn());
             Map<Object, Object> values = edqlTableSearchPanel.getModifyCache().getOrDefault(edqlModifyContext, new HashMap<>());
 
             // A change is recorded under the column header name. Reverting to the original value,
@@ -207,8 +205,7 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
         HashMap<Object, Object> values = new HashMap<>();
         // Column 0 and column 1 ("_id") are skipped. Only field columns become document values.
         for (int i = 2; i < columnCount; i++) {
-            TableColumn column = edqlTableSearchPanel.getJbTable().getTableHeader().getColumnModel().getColumn(i);
-            Object headerValue = column.getHeaderValue();
+            Object headerValue = model.getColumnName(i);
             Object valueAt = model.getValueAt(tme.getFirstRow(), i);
             values.put(headerValue, valueAt);
         }

@@ -1,22 +1,17 @@
 package com.github.peldalor.edql.runner.actions.filter;
 
-import com.github.peldalor.edql.runner.actions.commit.EDQLAddRowAction;
-import com.github.peldalor.edql.runner.actions.commit.EDQLCommitAction;
-import com.github.peldalor.edql.runner.actions.delete.EDQLDeleteAction;
-import com.github.peldalor.edql.runner.actions.fit.EDQLFitAction;
-import com.github.peldalor.edql.runner.actions.plot.EDQLPlotAction;
-import com.github.peldalor.edql.runner.actions.raw.EDQLRawAction;
 import com.github.peldalor.edql.runner.visual.EDQLRunningPanel;
 import com.github.peldalor.edql.runner.visual.plot.PlotUtils;
-import com.github.peldalor.edql.runner.visual.ui.EDQLTableSearchPanel;
 import com.github.peldalor.edql.runner.visual.utils.JTableUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.intellij.find.SearchReplaceComponent;
 import com.intellij.ide.DataManager;
 import com.intellij.idea.IdeStandIn;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.idea.RunManagerStandIn;
+import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 
-import java.awt.Container;
+import java.awt.Component;
 import java.awt.Window;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -24,12 +19,12 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -37,108 +32,130 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.github.peldalor.edql.UiTestUtils.ES;
+import static com.github.peldalor.edql.UiTestUtils.all;
+import static com.github.peldalor.edql.UiTestUtils.button;
+import static com.github.peldalor.edql.UiTestUtils.click;
+import static com.github.peldalor.edql.UiTestUtils.edt;
+import static com.github.peldalor.edql.UiTestUtils.es;
+import static com.github.peldalor.edql.UiTestUtils.waitFor;
+import static com.github.peldalor.edql.UiTestUtils.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** J11-J13: the run panel's tools on a search result given to the panel. */
+/** J11-J13: the run panel's toolbar on the result of a search that a run sent to the Elasticsearch at -Dedql.es.url. */
 class EDQLResultToolsTest {
-    static final String ES = System.getProperty("edql.es.url", "");
     @TempDir
     Path folder;
     IdeStandIn ide;
     EDQLRunningPanel panel;
+    JTable table;
 
-    AnActionEvent runPanel() throws Exception {
-        Files.writeString(folder.resolve("c.edql"), "HOST \"" + ES + "\"\n");
+    /** Two books in a new index, searched by a run as the IDE stand-in's Run does; the panel shows the Data tab. */
+    void runSearch() throws Exception {
+        assumeTrue(!ES.isBlank(), "edql.es.url is not set");
+        es("DELETE", "/edqlcommit", null);
+        es("PUT", "/edqlcommit", "{\"mappings\":{\"properties\":{\"lang\":{\"type\":\"keyword\"}}}}");
+        es("POST", "/edqlcommit/_bulk?refresh=true", "{\"index\":{\"_id\":\"1\"}}\n{\"title\":\"Dune\",\"lang\":\"en\",\"year\":1965}\n"
+                + "{\"index\":{\"_id\":\"2\"}}\n{\"title\":\"Solaris\",\"lang\":\"pl\",\"year\":1961}\n");
+        Files.writeString(folder.resolve("c.edql"), "HOST \"" + ES + "\"\nPOST /edqlcommit/_search\n"
+                + "{\"sort\": [{\"year\": \"desc\"}], \"aggs\": {\"langs\": {\"terms\": {\"field\": \"lang\"}}}}\n");
         ide = IdeStandIn.boot(folder);
-        panel = new EDQLRunningPanel(ide.getProject(), ide.getPsiFile(ide.findFile("c.edql")));
-        panel.addResult("POST /edqlcommit/_search", new String(getClass().getResourceAsStream("/search.json").readAllBytes()));
-        SwingUtilities.invokeAndWait(() -> { });
-        return new AnActionEvent(DataManager.getInstance().getDataContext(panel), new Presentation(), "test");
+        panel = (EDQLRunningPanel) new RunManagerStandIn(ide.getProject(), folder, ide.getExtensions())
+                .runAtCaret(ide.getPsiFile(ide.findFile("c.edql")), 0).getExecutionConsole();
+        waitFor(() -> (table = JTableUtil.findTable(DataManager.getInstance().getDataContext(panel))) != null);
+        edt(() -> all(panel, ActionToolbarImpl.class).forEach(ActionToolbarImpl::updateActionsImmediately));
     }
 
     @AfterEach
-    void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-        ide.dispose();
+    void close() {
+        if (ide != null) {
+            ide.dispose();
+        }
+    }
+
+    /** Presses Filter and, in its dialog, the box of the column; then closes the dialog. */
+    void filter(String column) throws Exception {
+        SwingUtilities.invokeLater(() -> button(panel, "Filter").doClick());
+        Window dialog = window("Filter");
+        edt(() -> {
+            all(dialog, JCheckBox.class).stream().filter(box -> box.getText().equals(column)).findFirst().orElseThrow().doClick();
+            dialog.dispose();
+        });
     }
 
     @Test
     void rawFitFilterAndFindWorkOnTheShownResult() throws Exception {
-        AnActionEvent e = runPanel();
-        SwingUtilities.invokeAndWait(() -> {
-            JTabbedPane tabs = (JTabbedPane) panel.getMiddleComponent().getComponent(1);
-            Container data = (Container) tabs.getSelectedComponent();
-            new EDQLRawAction().actionPerformed(e);
-            var raw = (JScrollPane) ((Container) tabs.getSelectedComponent()).getComponent(0);
-            assertTrue(((JTextArea) raw.getViewport().getView()).getText().contains("\"_id\": \"2\",\n"));
-            new EDQLRawAction().actionPerformed(e);
-            assertSame(data, tabs.getSelectedComponent());
+        runSearch();
+        JTabbedPane tabs = (JTabbedPane) panel.getMiddleComponent().getComponent(1);
+        Component data = edt(tabs::getSelectedComponent);
+        click(panel, "Raw");
+        var raw = (JScrollPane) all(edt(tabs::getSelectedComponent), JScrollPane.class).get(0);
+        assertTrue(edt(() -> ((JTextArea) raw.getViewport().getView()).getText()).contains("\"_id\": \"2\",\n"));
+        click(panel, "Raw");
+        assertSame(data, edt(tabs::getSelectedComponent));
 
-            new EDQLFitAction().actionPerformed(e);
-            assertFalse(panel.getLeftComponent().isVisible() || panel.getRightComponent().isVisible());
-            new EDQLFitAction().actionPerformed(e);
-            assertTrue(panel.getLeftComponent().isVisible() && panel.getRightComponent().isVisible());
+        click(panel, "Fit");
+        assertFalse(panel.getLeftComponent().isVisible() || panel.getRightComponent().isVisible());
+        click(panel, "Fit");
+        assertTrue(panel.getLeftComponent().isVisible() && panel.getRightComponent().isVisible());
 
-            EDQLFilterAction filter = new EDQLFilterAction();
-            filter.update(e);
-            JCheckBox title = Arrays.stream(filter.createChooser().getComponents()).map(JCheckBox.class::cast)
-                    .filter(box -> box.getText().equals("title")).findFirst().orElseThrow();
-            title.doClick();
-            assertEquals(3, filter.jbTable.getColumnCount());
-            title.doClick();
-            assertEquals("title", filter.jbTable.getColumnName(2));
+        filter("title");
+        assertEquals(4, edt(table::getColumnCount));
+        filter("title");
+        assertEquals("title", edt(() -> table.getColumnName(2)));
 
-            SearchReplaceComponent find = (SearchReplaceComponent) data.getComponent(0);
-            find.getSearchTextComponent().setText("l");
-            assertEquals("1/2", ((JLabel) find.getComponent(1)).getText());
-            assertEquals("Solaris", filter.jbTable.getValueAt(filter.jbTable.getSelectedRow(), filter.jbTable.getSelectedColumn()));
-        });
+        SearchReplaceComponent find = all(data, SearchReplaceComponent.class).get(0);
+        edt(() -> find.getSearchTextComponent().setText("l"));
+        assertEquals("1/2", edt(() -> ((JLabel) find.getComponent(1)).getText()));
+        assertEquals("Solaris", edt(() -> table.getValueAt(table.getSelectedRow(), table.getSelectedColumn())));
     }
 
     @Test
     void plotServesTheTermsBucketsAsBarTraces() throws Exception {
         System.setProperty("builtin.server.port", "0");
-        AnActionEvent e = runPanel();
-        SwingUtilities.invokeAndWait(() -> new EDQLPlotAction().actionPerformed(e));
+        runSearch();
+        click(panel, "Plot");
         String page = PlotUtils.getPlotURL(ide.getProject());
-        assertTrue(send(page, "GET", "").contains("plotly.min.js"));
-        assertTrue(send(page.replace("index.html", "plotly.min.js"), "GET", "").contains("newPlot"));
-        assertTrue(send(page.replace("index.html", "api/edql"), "GET", "")
+        assertTrue(send(page).contains("plotly.min.js"));
+        assertTrue(send(page.replace("index.html", "plotly.min.js")).contains("newPlot"));
+        assertTrue(send(page.replace("index.html", "api/edql"))
                 .startsWith("{\"data\":[{\"type\":\"bar\",\"name\":\"langs\",\"x\":[\"en\",\"pl\"],\"y\":[1,1]}],"));
     }
 
+    /** With title hidden by Filter the view shows _id, lang and year; each value is stored under its own field. */
     @Test
     void editsAddedRowsAndDeletesAreCommittedInOneBulk() throws Exception {
-        AnActionEvent e = runPanel();
-        var table = JTableUtil.findTable(e.getDataContext());
-        EDQLTableSearchPanel data = EDQLTableSearchPanel.getEdqlTableSearchPanelByTable(table);
-        SwingUtilities.invokeAndWait(() -> {
-            table.setValueAt("Dune II", 0, 2);
-            new EDQLAddRowAction().actionPerformed(e);
+        runSearch();
+        filter("title");
+        edt(() -> table.setValueAt("de", 0, 2));
+        click(panel, "AddRow");
+        edt(() -> {
             table.setValueAt("3", 2, 1);
-            table.setValueAt("Ubik", 2, 2);
+            table.setValueAt("fr", 2, 2);
+            table.setValueAt("2001", 2, 3);
             table.setRowSelectionInterval(1, 1);
-            new EDQLDeleteAction().actionPerformed(e);
         });
-        assertEquals("{\"index\":{\"_index\":\"edqlcommit\",\"_id\":\"3\"}}\n{\"title\":\"Ubik\",\"lang\":null}\n"
-                + "{\"update\":{\"_index\":\"edqlcommit\",\"_id\":\"1\"}}\n{\"doc\":{\"title\":\"Dune II\"}}\n"
-                + "{\"delete\":{\"_index\":\"edqlcommit\",\"_id\":\"2\"}}\n", EDQLCommitAction.bulkBody(data));
-
-        assumeTrue(!ES.isBlank(), "edql.es.url is not set");
-        send(ES + "/edqlcommit", "DELETE", "");
-        send(ES + "/edqlcommit/_bulk?refresh=true", "POST", "{\"index\":{\"_id\":\"1\"}}\n{}\n{\"index\":{\"_id\":\"2\"}}\n{}\n");
-        SwingUtilities.invokeAndWait(() -> new EDQLCommitAction().actionPerformed(e));
-        for (int i = 0; i < 100 && !data.getModifyCache().isEmpty(); i++) Thread.sleep(100);
-        String hits = send(ES + "/edqlcommit/_search?sort=_id", "GET", "");
-        assertTrue(hits.matches(".*\"_id\":\"1\".*\"Dune II\".*\"_id\":\"3\".*\"Ubik\".*") && !hits.contains("\"2\""), hits);
+        click(panel, "Delete");
+        click(panel, "Commit");
+        waitFor(() -> es("GET", "/edqlcommit/_doc/2", null).contains("\"found\":false"));
+        JsonObject dune = source("1");
+        assertEquals("de", dune.get("lang").getAsString());
+        assertEquals("Dune", dune.get("title").getAsString());
+        assertEquals(1965, dune.get("year").getAsInt());
+        JsonObject added = source("3");
+        assertEquals("fr", added.get("lang").getAsString());
+        assertEquals("2001", added.get("year").getAsString());
     }
 
-    static String send(String url, String method, String body) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-ndjson")
-                .method(method, HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+    static JsonObject source(String id) throws Exception {
+        return JsonParser.parseString(es("GET", "/edqlcommit/_doc/" + id, null)).getAsJsonObject().getAsJsonObject("_source");
+    }
+
+    static String send(String url) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 }
