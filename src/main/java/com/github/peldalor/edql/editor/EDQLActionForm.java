@@ -457,7 +457,7 @@ public class EDQLActionForm extends JComponent {
         PromptSupport.setPrompt("field name", fieldField);
 
         if (StringUtils.isNotBlank(queryConditionDto.getRange())) {
-            rangeOpModel.setSelectedItem(queryConditionDto.getRange());
+            boolModel.setSelectedItem(queryConditionDto.getRange());
         }
         PromptSupport.setPrompt("value", valueField);
         boolCombo.getModel().setSelectedItem(type);

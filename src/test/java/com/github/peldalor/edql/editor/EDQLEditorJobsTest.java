@@ -1,18 +1,14 @@
 package com.github.peldalor.edql.editor;
 
 import com.github.peldalor.edql.runner.EDQLRunConfiguration;
-import com.github.peldalor.edql.util.EDQLActionRunnerUtils;
-import com.github.peldalor.edql.util.ExecuteResult;
 import com.intellij.execution.ExecutionManager;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.runners.ExecutionEnvironment;
-import com.intellij.ide.DataManager;
+import com.intellij.idea.IdeFrame;
 import com.intellij.idea.IdeStandIn;
 import com.intellij.idea.RunManagerStandIn;
 import com.intellij.mock.MockProject;
-import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.actionSystem.DataContextWrapper;
 import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 import com.intellij.openapi.editor.Document;
@@ -20,17 +16,27 @@ import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.swingx.autocomplete.AutoCompleteDocument;
 import org.junit.jupiter.api.AfterEach;
@@ -38,17 +44,28 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.github.peldalor.edql.UiTestUtils.ES;
+import static com.github.peldalor.edql.UiTestUtils.all;
+import static com.github.peldalor.edql.UiTestUtils.button;
+import static com.github.peldalor.edql.UiTestUtils.edt;
+import static com.github.peldalor.edql.UiTestUtils.es;
+import static com.github.peldalor.edql.UiTestUtils.frame;
+import static com.github.peldalor.edql.UiTestUtils.message;
+import static com.github.peldalor.edql.UiTestUtils.popup;
+import static com.github.peldalor.edql.UiTestUtils.waitFor;
+import static com.github.peldalor.edql.UiTestUtils.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 class EDQLEditorJobsTest {
-    private static final String TEXT = "HOST \"http://127.0.0.1:1\"\nUsername \"old\"\n\nGET /_cat/indices\n\nPOST /books/_search\n{\"size\": 1}\n";
+    /** HOST is a port nobody listens on: a request that reaches Elasticsearch took its connection from the visual editor. */
+    private static final String TEXT = "HOST \"http://127.0.0.1:" + freePort() + "\"\nUsername \"old\"\n\nGET /_cat/indices\n\nPOST /j15/_search\n{\"size\": 1}\n";
     @TempDir
     Path folder;
     private IdeStandIn ide;
     private VirtualFile file;
+    private IdeFrame frame;
 
     @BeforeEach
     void boot() throws Exception {
@@ -58,7 +75,10 @@ class EDQLEditorJobsTest {
     }
 
     @AfterEach
-    void dispose() {
+    void dispose() throws Exception {
+        if (frame != null) {
+            edt(() -> frame.setVisible(false));
+        }
         ide.dispose();
     }
 
@@ -68,11 +88,10 @@ class EDQLEditorJobsTest {
         assertEquals(List.of("EDQL Source", "EDQL Visual Editor"),
                 providers.stream().map(p -> p.createEditor(ide.getProject(), file).getName()).toList());
         TextEditor source = (TextEditor) providers.get(0).createEditor(ide.getProject(), file);
-        assertNotNull(ActionManager.getInstance().getAction("EDQL.Convert"));
-        ActionToolbarImpl toolbar = find(source.getComponent(), ActionToolbarImpl.class).get(0);
+        ActionToolbarImpl toolbar = all(source.getComponent(), ActionToolbarImpl.class).get(0);
         toolbar.updateActionsImmediately();
         Document document = source.getEditor().getDocument();
-        find(toolbar, AbstractButton.class).stream().filter(b -> "New Search".equals(b.getToolTipText())).findFirst().orElseThrow().doClick();
+        all(toolbar, AbstractButton.class).stream().filter(b -> "New Search".equals(b.getToolTipText())).findFirst().orElseThrow().doClick();
         assertTrue(document.getText().startsWith(TEXT + "\nPOST /_search\n{"), document.getText());
         assertEquals(TEXT.length() + 6, source.getEditor().getCaretModel().getOffset());
     }
@@ -82,14 +101,13 @@ class EDQLEditorJobsTest {
         EDQLScrollEditorForm form = new EDQLScrollEditorForm(ide.getProject(), file, ide.getDocument(file));
         Container actions = (Container) form.getRootPanel().getComponent(1);
         assertEquals(2, actions.getComponentCount());
-        form.filterActionsPanel("books", 1);
+        form.filterActionsPanel("j15", 1);
         assertEquals(1, actions.getComponentCount());
 
-        fields(form.getHeaderPanel()).get(1).setText("30");
-        fields(form.getAuthPanel()).get(1).setText("bob");
+        all(form.getHeaderPanel(), JTextField.class).get(1).setText("30");
+        all(form.getAuthPanel(), JTextField.class).get(1).setText("bob");
         form.updatePsi();
-        assertEquals("HOST \"http://127.0.0.1:1\"\nTimeout \"30\"\nUsername \"bob\"\n\nGET /_cat/indices\n\nPOST /books/_search\n{\"size\": 1}\n",
-                ide.getDocument(file).getText());
+        assertEquals(TEXT.replace("\nUsername \"old\"", "\nTimeout \"30\"\nUsername \"bob\""), ide.getDocument(file).getText());
     }
 
     @Test
@@ -108,8 +126,8 @@ class EDQLEditorJobsTest {
         new DataPanel().add(form.getRootPanel());
         Container added = (Container) ((Container) form.getRootPanel().getComponent(1)).getComponent(2);
         // The path field is the one with the form's path completion.
-        fields(added).stream().filter(f -> f.getDocument() instanceof AutoCompleteDocument).findFirst().orElseThrow().setText("/books/_count");
-        find(added, AbstractButton.class).stream().filter(b -> "Run".equals(b.getText())).findFirst().orElseThrow().doClick();
+        all(added, JTextField.class).stream().filter(f -> f.getDocument() instanceof AutoCompleteDocument).findFirst().orElseThrow().setText("/books/_count");
+        all(added, AbstractButton.class).stream().filter(b -> "Run".equals(b.getText())).findFirst().orElseThrow().doClick();
         for (int i = 0; i < 100 && started.isEmpty(); i++) {
             Thread.sleep(50);
         }
@@ -121,19 +139,75 @@ class EDQLEditorJobsTest {
     }
 
     @Test
-    void singleActionTakesConnectionFromVisualEditorPanels() {
-        String url = System.getProperty("edql.es.url");
-        assumeTrue(url != null && !url.isBlank(), "edql.es.url is not set");
-        EDQLScrollEditorForm form = new EDQLScrollEditorForm(ide.getProject(), file, ide.getDocument(file));
-        fields(form.getHeaderPanel()).get(0).setText(url);
-        fields(form.getAuthPanel()).get(1).setText("");
-        DataPanel place = new DataPanel();
-        place.add(form.getRootPanel());
-        DataContextWrapper context = new DataContextWrapper(DataManager.getInstance().getDataContext(form.getRootPanel()));
-        assertTrue(EDQLActionRunnerUtils.runSingleAction(context, "GET /").isFail(), "the file's HOST");
-        context.putUserData(EDQLScrollEditorForm.EDQL_SCROLL_EDITOR_KEY, form);
-        ExecuteResult result = EDQLActionRunnerUtils.runSingleAction(context, "GET /");
-        assertTrue(result.getSingleContent().contains("cluster_name"), result.getSingleContent());
+    void convertShowsTheJavaOfTheQueryAtTheCaret() throws Exception {
+        String body = "{\"query\": {\"bool\": {\"must\": [{\"term\": {\"lang\": \"en\"}}], \"filter\": [{\"range\": {\"pages\": {\"gte\": 100}}}]}},"
+                + " \"size\": 2, \"aggs\": {\"langs\": {\"terms\": {\"field\": \"lang\"}, \"aggs\": {\"avg_pages\": {\"avg\": {\"field\": \"pages\"}}}}}}";
+        Files.writeString(folder.resolve("b.edql"), "GET /_cat/indices\n\nPOST /books/_search\n" + body + "\n");
+        frame = frame(ide, "b.edql");
+        edt(() -> all(frame, JTextPane.class).get(0).setCaretPosition(30));
+        SwingUtilities.invokeLater(() -> button(frame, "Convert").doClick());
+        Window dialog = window("Java");
+        String text = edt(() -> all(dialog, JTextArea.class).get(0).getText());
+        edt(dialog::dispose);
+        List<String> code = text.lines().toList();
+        assertEquals("BoolQueryBuilder boolQueryBuilder = QueryBuilders.boolQuery();", code.get(0));
+        assertTrue(code.contains("boolQueryBuilder.must(QueryBuilders.termQuery(\"lang\", \"en\"));"), text);
+        assertTrue(code.stream().anyMatch(i -> i.matches("rangeQueryBuilder\\d+\\.gte\\(\"100\"\\);")), text);
+        assertTrue(code.stream().anyMatch(i -> i.matches("boolQueryBuilder\\.filter\\(rangeQueryBuilder\\d+\\);")), text);
+        assertTrue(code.contains("searchSourceBuilder.size(2);"), text);
+        assertTrue(code.contains("boolQueryBuilder,AggregationBuilders.terms(\"langs\").field(\"lang\")"), text);
+        assertTrue(text.endsWith(".subAggregation(AggregationBuilders.avg(\"avg_pages\").field(\"pages\"))"), text);
+    }
+
+    /** J15 through the visual editor as the window shows it: its HOST panel gives the connection. */
+    @Test
+    void downloadWritesEveryHitOfEveryScrollPage() throws Exception {
+        assumeTrue(!ES.isBlank(), "edql.es.url is not set");
+        es("DELETE", "/j15", null);
+        es("POST", "/j15/_bulk?refresh=true", "{\"index\":{\"_id\":\"1\"}}\n{\"n\":\"a\"}\n{\"index\":{\"_id\":\"2\"}}\n{\"n\":\"b\"}\n"
+                + "{\"index\":{\"_id\":\"3\"}}\n{\"n\":\"c\"}\n");
+        frame = frame(ide, "a.edql");
+        AbstractButton before = edt(() -> download(frame));
+        edt(() -> {
+            JTabbedPane tabs = all(frame, JTabbedPane.class).stream().filter(t -> t.indexOfTab("EDQL Visual Editor") >= 0).findFirst().orElseThrow();
+            tabs.setSelectedIndex(tabs.indexOfTab("EDQL Visual Editor"));
+        });
+        // Selecting the tab reloads its forms from the file.
+        waitFor(() -> download(frame) != before);
+        edt(() -> {
+            JPanel header = all(frame, JPanel.class).stream()
+                    .filter(p -> p.getBorder() instanceof TitledBorder border && "Header".equals(border.getTitle())).findFirst().orElseThrow();
+            all(header, JTextField.class).get(0).setText(ES);
+        });
+        SwingUtilities.invokeLater(() -> download(frame).doClick());
+        JFileChooser chooser = all(window("Download"), JFileChooser.class).get(0);
+        Path csv = folder.resolve("j15.csv");
+        edt(() -> {
+            chooser.setSelectedFile(csv.toFile());
+            chooser.approveSelection();
+        });
+        assertEquals("finish download: j15.csv", message());
+        List<String> lines = Files.readAllLines(csv);
+        assertEquals("\ufeff_id,n", lines.get(0));
+        assertEquals(List.of("1,a", "2,b", "3,c"), lines.subList(1, lines.size()).stream().sorted().toList());
+    }
+
+    @Test
+    void helpItemsHandTheirAddressesToTheBrowser() throws Exception {
+        frame = frame(ide, "a.edql");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            for (String item : List.of("Document", "Feedback", "Gitter", "Rating")) {
+                popup(frame, "Help", item);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        List<String> urls = printed.toString().lines().filter(line -> line.startsWith("Open in a browser: https://")).distinct().toList();
+        assertEquals(4, urls.size(), urls::toString);
+        assertTrue(urls.get(0).endsWith("/wiki/EDQL:-Quick-Start-on-Intellij"), urls::toString);
     }
 
     private class DataPanel extends JPanel implements DataProvider {
@@ -143,20 +217,16 @@ class EDQLEditorJobsTest {
         }
     }
 
-    private static List<JTextField> fields(Component root) {
-        return find(root, JTextField.class);
+    /** The Download button of the last action form. */
+    private static AbstractButton download(Container root) {
+        return all(root, AbstractButton.class).stream().filter(b -> "Download".equals(b.getText())).reduce((first, last) -> last).orElseThrow();
     }
 
-    private static <T> List<T> find(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        if (root instanceof Container container) {
-            for (Component child : container.getComponents()) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
     }
 }

@@ -59,9 +59,8 @@ class EDQLRunConfigProducerTest {
         return text.substring(0, text.indexOf(target)).split("\n", -1).length;
     }
 
-    private void assertTarget(String caret, String target, String action) {
+    private void assertTarget(String caret, String target, String name) {
         EDQLRunConfiguration configuration = configurationAt(caret);
-        String name = EDQLRunConfigProducer.buildName(action, line(target), "sample.edql");
         assertEquals(name, configuration.getRunName());
         assertEquals(name, configuration.getName());
         assertEquals(text.indexOf(target), configuration.getOffsetNumber());
@@ -72,14 +71,14 @@ class EDQLRunConfigProducerTest {
 
     @Test
     void namesEachTargetKind() {
-        assertTarget("\"books\")", "mapping(\"books\")", "mapping");
-        assertTarget("hits if", "for hit", "hit");
+        assertTarget("\"books\")", "mapping(\"books\")", "sample.edql[25]:mapping ");
+        assertTarget("hits if", "for hit", "sample.edql[28]:hit ");
         // An echo inside the loop runs the loop.
-        assertTarget("echo $hit", "for hit", "hit");
-        assertTarget("\"sized\"", "echo if", "echo if $size then \"sized\" else \"unsized\"");
-        assertTarget("\"query\"", "POST /$index/_search", "/$index/_search");
+        assertTarget("echo $hit", "for hit", "sample.edql[28]:hit ");
+        assertTarget("\"sized\"", "echo if", "sample.edql[32]:echo if $size then \"sized\" else \"unsized\" ");
+        assertTarget("\"query\"", "POST /$index/_search", "sample.edql[19]:/$index/_search ");
         // An action that is a value of var is a target of its own.
-        assertTarget("/books/_search", "GET /books/_search", "/books/_search");
+        assertTarget("/books/_search", "GET /books/_search", "sample.edql[27]:/books/_search ");
     }
 
     @Test

@@ -26,7 +26,7 @@ class EDQLRunConfigurationTest {
     }
 
     @Test
-    void targetSurvivesWriteAndRead() throws Exception {
+    void targetSurvivesWriteAndReadAndTheWholeFileStaysWithoutLineAndOffset() throws Exception {
         EDQLRunConfiguration configuration = configuration();
         configuration.setScriptName("/data/sample.edql");
         configuration.setRunName("sample.edql[24]:mapping ");
@@ -38,15 +38,11 @@ class EDQLRunConfigurationTest {
         assertEquals("sample.edql[24]:mapping ", read.getRunName());
         assertEquals(24, read.getLineNumber());
         assertEquals(612, read.getOffsetNumber());
-    }
 
-    @Test
-    void wholeFileStaysWithoutLineAndOffset() throws Exception {
-        EDQLRunConfiguration configuration = configuration();
-        configuration.setScriptName("/data/sample.edql");
-        configuration.setRunName("sample.edql");
-
-        EDQLRunConfiguration read = roundTrip(configuration);
+        EDQLRunConfiguration whole = configuration();
+        whole.setScriptName("/data/sample.edql");
+        whole.setRunName("sample.edql");
+        read = roundTrip(whole);
         assertEquals("sample.edql", read.getRunName());
         assertNull(read.getLineNumber());
         assertNull(read.getOffsetNumber());

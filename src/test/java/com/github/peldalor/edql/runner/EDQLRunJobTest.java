@@ -2,7 +2,6 @@ package com.github.peldalor.edql.runner;
 
 import com.github.peldalor.edql.runner.visual.EDQLRunningPanel;
 import com.github.peldalor.edql.runner.visual.ui.EDQLTabbedPane;
-import com.intellij.execution.ExecutionResult;
 import com.intellij.ide.DataManager;
 import com.intellij.idea.IdeStandIn;
 import com.intellij.idea.RunManagerStandIn;
@@ -11,19 +10,12 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Document;
 import com.intellij.psi.PsiFile;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.InputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -35,6 +27,11 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.github.peldalor.edql.UiTestUtils.ES;
+import static com.github.peldalor.edql.UiTestUtils.all;
+import static com.github.peldalor.edql.UiTestUtils.edt;
+import static com.github.peldalor.edql.UiTestUtils.es;
+import static com.github.peldalor.edql.UiTestUtils.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -49,19 +46,18 @@ class EDQLRunJobTest {
 
     @Test
     void wholeSampleGivesOneResultPerRequest() throws Exception {
-        String url = System.getProperty("edql.es.url");
-        assumeTrue(url != null && !url.isBlank(), "edql.es.url is not set");
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/books")).DELETE().build(),
-                HttpResponse.BodyHandlers.discarding());
+        assumeTrue(!ES.isBlank(), "edql.es.url is not set");
+        es("DELETE", "/books", null);
         try (InputStream in = getClass().getResourceAsStream("/sample.edql")) {
             String sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Files.writeString(folder.resolve("sample.edql"), sample.replace("http://127.0.0.1:9200", url));
+            Files.writeString(folder.resolve("sample.edql"), sample.replace("http://127.0.0.1:9200", ES));
         }
         IdeStandIn ide = IdeStandIn.boot(folder);
         try {
             RunManagerStandIn runs = new RunManagerStandIn(ide.getProject(), folder, ide.getExtensions());
             PsiFile file = ide.getPsiFile(ide.findFile("sample.edql"));
-            EDQLRunningPanel panel = run(runs.runAtCaret(file, 0));
+            EDQLRunningPanel panel = (EDQLRunningPanel) runs.runAtCaret(file, 0).getExecutionConsole();
+            waitFor(() -> console(panel).endsWith("sized\n"));
             DataContext context = DataManager.getInstance().getDataContext(panel);
 
             // PUT, _bulk, the search, mapping("books") and the search of var found.
@@ -75,23 +71,18 @@ class EDQLRunJobTest {
             assertEquals(List.of("Data"), titles(panel, 4));
             assertTrue(tableText(panel, 2, "Aggs").contains("langs"), "the langs buckets");
             assertTrue(tableText(panel, 2, "Data").contains("Dune"));
-            assertEquals("1\n2\nsized\n", console(panel));
+            assertEquals("1\n2\nsized\n", edt(() -> console(panel)));
 
             // A line typed into the loop after the run; Run with the caret inside the loop: only the loop after the prologue.
             Document document = ide.getDocument(ide.findFile("sample.edql"));
             WriteCommand.run(ide.getProject(), "Typing", () -> document.insertString(document.getText().indexOf("done"), "  echo \"typed-now\"\n"));
-            EDQLRunningPanel loop = run(runs.runAtCaret(file, document.getText().indexOf("echo $hit")));
-            assertEquals("1\ntyped-now\n2\ntyped-now\n", console(loop));
+            EDQLRunningPanel loop = (EDQLRunningPanel) runs.runAtCaret(file, document.getText().indexOf("echo $hit")).getExecutionConsole();
+            waitFor(() -> console(loop).endsWith("2\ntyped-now\n"));
+            assertEquals("1\ntyped-now\n2\ntyped-now\n", edt(() -> console(loop)));
             assertEquals(2, runs.getConfigurations().size());
         } finally {
             ide.dispose();
         }
-    }
-
-    private static EDQLRunningPanel run(ExecutionResult result) throws InterruptedException {
-        EDQLRunningPanel panel = (EDQLRunningPanel) result.getExecutionConsole();
-        assertTrue(panel.waitForFinish(60, TimeUnit.SECONDS));
-        return panel;
     }
 
     /** Chooses result index in the left pane and gives the titles of the tabs it shows. */
@@ -115,7 +106,7 @@ class EDQLRunJobTest {
         StringBuilder text = new StringBuilder();
         SwingUtilities.invokeAndWait(() -> {
             EDQLTabbedPane tabs = (EDQLTabbedPane) panel.getMiddleComponent().getComponent(1);
-            for (JTable table : tables(tabs.getComponentAt(tabs.indexOfTab(title)), new ArrayList<>())) {
+            for (JTable table : all(tabs.getComponentAt(tabs.indexOfTab(title)), JTable.class)) {
                 for (int c = 0; c < table.getColumnCount(); c++) {
                     text.append(table.getColumnName(c)).append(' ');
                     for (int r = 0; r < table.getRowCount(); r++) {
@@ -127,23 +118,9 @@ class EDQLRunJobTest {
         return text.toString();
     }
 
-    private static List<JTable> tables(Component component, List<JTable> found) {
-        if (component instanceof JTable table) {
-            found.add(table);
-        } else if (component instanceof Container container) {
-            for (Component child : container.getComponents()) {
-                tables(child, found);
-            }
-        }
-        return found;
-    }
-
-    private static String console(EDQLRunningPanel panel) throws Exception {
-        String[] text = new String[1];
-        SwingUtilities.invokeAndWait(() -> {
-            JSplitPane split = (JSplitPane) panel.getRightComponent().getContent();
-            text[0] = ((JTextArea) ((JScrollPane) split.getBottomComponent()).getViewport().getView()).getText();
-        });
-        return text[0];
+    /** The console's text; on the Swing thread. */
+    private static String console(EDQLRunningPanel panel) {
+        JSplitPane split = (JSplitPane) panel.getRightComponent().getContent();
+        return ((JTextArea) ((JScrollPane) split.getBottomComponent()).getViewport().getView()).getText();
     }
 }

@@ -7,9 +7,11 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.ui.InputValidatorEx;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.psi.PsiErrorElement;
@@ -20,7 +22,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -33,6 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.github.peldalor.edql.UiTestUtils.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,14 +43,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class EDQLToolWindowTest {
     @TempDir
     static Path folder;
-    @TempDir
-    static Path config;
+    /** The scratch folder under the config folder that the build gives the tests. */
+    static final Path scratch = Path.of(PathManager.getConfigPath(), "scratches", "edql");
     static IdeStandIn ide;
     static final List<String> opened = new CopyOnWriteArrayList<>();
 
     @BeforeAll
     static void boot() {
-        System.setProperty("idea.config.path", config.toString());
+        FileUtil.delete(scratch.toFile());
         ide = IdeStandIn.boot(folder);
         ide.getProject().putUserData(OpenFileDescriptor.OPENER, file -> opened.add(file.getName()));
     }
@@ -74,35 +76,29 @@ class EDQLToolWindowTest {
         });
         click(panel, 0);
         Messages.setTestInputDialog((message, initial, validator) -> {
-            assertEquals("Scratch file query.edql already exists", ((InputValidatorEx) validator).getErrorText("query"));
+            InputValidatorEx rules = (InputValidatorEx) validator;
+            assertEquals("Scratch file query.edql already exists", rules.getErrorText("query"));
+            assertEquals("Enter a file name", rules.getErrorText(" "));
+            assertEquals("A scratch file name cannot contain / or \\", rules.getErrorText("a/b"));
+            assertNull(rules.getErrorText("orders"));
             return "orders";
         });
         click(panel, 0);
-        await(() -> list.getModel().getSize() == 2);
+        waitFor(() -> list.getModel().getSize() == 2);
         assertEquals(List.of("query.edql"), offered);
-        await(() -> opened.containsAll(List.of("query.edql", "orders.edql")));
+        waitFor(() -> opened.containsAll(List.of("query.edql", "orders.edql")));
 
         list.setSelectedIndex(0);
         Messages.setTestDialog(message -> Messages.CANCEL);
         click(panel, 1);
         Messages.setTestDialog(message -> message.equals("Delete files: orders.edql") ? Messages.OK : Messages.CANCEL);
         click(panel, 1);
-        await(() -> list.getModel().getSize() == 1);
+        waitFor(() -> list.getModel().getSize() == 1);
 
-        ScratchFileSystem scratches = new ScratchFileSystem(config.resolve("scratches/edql"));
+        ScratchFileSystem scratches = new ScratchFileSystem(scratch);
         scratches.createEmptyFile("health.edql");
         click(panel, 2);
-        await(() -> list.getModel().getSize() == 2);
-    }
-
-    @Test
-    void scratchNameRules() {
-        ScratchFileSystem scratches = new ScratchFileSystem(config.resolve("rules"));
-        scratches.createEmptyFile("query.edql");
-        assertEquals("Scratch file query.edql already exists", scratches.checkIfUserCanCreateScratchWithName("query.edql"));
-        assertEquals("Enter a file name", scratches.checkIfUserCanCreateScratchWithName(" "));
-        assertEquals("A scratch file name cannot contain / or \\", scratches.checkIfUserCanCreateScratchWithName("a/b"));
-        assertNull(scratches.checkIfUserCanCreateScratchWithName("query1"));
+        waitFor(() -> list.getModel().getSize() == 2);
     }
 
     @Test
@@ -124,13 +120,5 @@ class EDQLToolWindowTest {
             toolbar.updateActionsImmediately();
             ((AbstractButton) toolbar.getComponent().getComponent(button)).doClick();
         });
-    }
-
-    static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() -> { });
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -42,6 +42,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -92,12 +93,8 @@ class EDQLParserTest {
                 .collect(Collectors.joining(" "));
         assertEquals("HEADER_EXPR HEADER_EXPR AUTH_EXPR AUTH_EXPR OUTERVAR OUTERVAR ACTION_EXPR ACTION_EXPR ACTION_EXPR"
                 + " FUNCTION_DEF FUNCTION_INVOKE_EXPR OUTERVAR FOR_EXPR ECHO_EXPR", kinds);
-    }
-
-    @Test
-    void headerAndAuthLinesKeepTheirString() {
-        assertEquals("\"http://h:1\"", only(parse("HOST \"http://h:1\""), EDQLHeaderExpr.class).getDoubleQuotedString().getText());
-        assertEquals("\"bob\"", only(parse("Username \"bob\""), EDQLAuthExpr.class).getDoubleQuotedString().getText());
+        assertEquals("\"http://127.0.0.1:9200\"", PsiTreeUtil.findChildOfType(file, EDQLHeaderExpr.class).getDoubleQuotedString().getText());
+        assertEquals("\"elastic\"", PsiTreeUtil.findChildOfType(file, EDQLAuthExpr.class).getDoubleQuotedString().getText());
     }
 
     @Test
@@ -121,6 +118,12 @@ class EDQLParserTest {
         assertEquals("hit", use.getKey());
         assertEquals("_source/pages", use.getValue());
         assertEquals("$in", outervar.getBindList().get(1).getExpr().getText());
+
+        assertEquals("\"other.edql\"", only(parse("import \"other.edql\""), EDQLImportop.class).getDoubleQuotedString().getText());
+        List<EDQLLoadop> loads = List.copyOf(PsiTreeUtil.findChildrenOfType(
+                only(parse("var a = readJSON \"data.json\", b = readJSON"), EDQLOutervar.class), EDQLLoadop.class));
+        assertEquals("\"data.json\"", loads.get(0).getDoubleQuotedString().getText());
+        assertNull(loads.get(1).getDoubleQuotedString());
     }
 
     @Test
@@ -151,18 +154,10 @@ class EDQLParserTest {
     }
 
     @Test
-    void importAndReadJson() {
-        assertEquals("\"other.edql\"", only(parse("import \"other.edql\""), EDQLImportop.class).getDoubleQuotedString().getText());
-        EDQLOutervar outervar = only(parse("var a = readJSON \"data.json\", b = readJSON"), EDQLOutervar.class);
-        List<EDQLLoadop> loads = List.copyOf(PsiTreeUtil.findChildrenOfType(outervar, EDQLLoadop.class));
-        assertEquals("\"data.json\"", loads.get(0).getDoubleQuotedString().getText());
-        assertNull(loads.get(1).getDoubleQuotedString());
-    }
-
-    @Test
     void brokenLineAndBrokenMemberRecover() {
         String broken = "var = = 3\n";
         PsiFile file = parse("echo 1\n" + broken + "{\"a\" 1, \"b\": 2}\necho 2");
+        assertFalse(errors(file).isEmpty());
         assertTrue(errors(file).stream().allMatch(i -> i.getTextOffset() < "echo 1\n".length() + broken.length()
                 || PsiTreeUtil.getParentOfType(i, EDQLMember.class) != null));
         List<EDQLEchoExpr> echoes = PsiTreeUtil.getChildrenOfTypeAsList(file, EDQLEchoExpr.class);

@@ -47,8 +47,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -87,7 +85,6 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
      */
     private final DefaultActionGroup toolbarGroup = new DefaultActionGroup();
     private final EDQLVisualFilter filter;
-    private final CountDownLatch finished = new CountDownLatch(1);
 
     public EDQLRunningPanel(Project project, PsiFile file) {
         super(new BorderLayout());
@@ -207,15 +204,7 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
             if (raws.isEmpty()) {
                 middleComponent.setComponentNotInDispatchThread(new JBLabel("No request was sent"));
             }
-            finished.countDown();
         });
-    }
-
-    /**
-     * Waits until the run has ended and its results are shown; false when the time ran out.
-     */
-    public boolean waitForFinish(long timeout, TimeUnit unit) throws InterruptedException {
-        return finished.await(timeout, unit);
     }
 
     public EDQLToolWindowPanel getMiddleComponent() {

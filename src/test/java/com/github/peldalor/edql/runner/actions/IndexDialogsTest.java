@@ -1,40 +1,15 @@
 package com.github.peldalor.edql.runner.actions;
 
-import com.github.peldalor.edql.runner.actions.aliases.EDQLAliasesDialog;
-import com.github.peldalor.edql.runner.actions.health.EDQLHealthDialog;
-import com.github.peldalor.edql.runner.actions.impo.EDQLImportDialog;
-import com.github.peldalor.edql.runner.actions.indices.EDQLIndicesDialog;
-import com.github.peldalor.edql.runner.actions.mapping.EDQLNewIndexDialog;
-import com.github.peldalor.edql.runner.actions.nodes.EDQLNodesDialog;
-import com.github.peldalor.edql.runner.actions.reindex.EDQLReIndexDialog;
-import com.github.peldalor.edql.runner.actions.tasks.EDQLTasksDialog;
-import com.github.peldalor.edql.runner.actions.templates.EDQLTemplatesDialog;
+import com.intellij.idea.IdeFrame;
 import com.intellij.idea.IdeStandIn;
-import com.intellij.openapi.actionSystem.DataContextWrapper;
-import com.intellij.openapi.ui.DialogWrapper;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpRequest.BodyPublishers;
-import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.IntStream;
 
-import javax.swing.AbstractButton;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.AfterAll;
@@ -42,45 +17,70 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.github.peldalor.edql.UiTestUtils.ES;
+import static com.github.peldalor.edql.UiTestUtils.all;
+import static com.github.peldalor.edql.UiTestUtils.button;
+import static com.github.peldalor.edql.UiTestUtils.click;
+import static com.github.peldalor.edql.UiTestUtils.edt;
+import static com.github.peldalor.edql.UiTestUtils.es;
+import static com.github.peldalor.edql.UiTestUtils.field;
+import static com.github.peldalor.edql.UiTestUtils.frame;
+import static com.github.peldalor.edql.UiTestUtils.message;
+import static com.github.peldalor.edql.UiTestUtils.popup;
+import static com.github.peldalor.edql.UiTestUtils.text;
+import static com.github.peldalor.edql.UiTestUtils.waitFor;
+import static com.github.peldalor.edql.UiTestUtils.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** J16-J24: the Indices and Cluster popups' dialogs on an .edql file whose HOST is -Dedql.es.url. */
+/** J16-J24: the dialogs of the editor toolbar's Indices and Cluster popups, in the window on an .edql file whose HOST is -Dedql.es.url. */
 class IndexDialogsTest {
-    static final String URL = System.getProperty("edql.es.url");
     @TempDir
     static Path folder;
     static IdeStandIn ide;
-    static DataContextWrapper context;
+    static IdeFrame frame;
 
     @BeforeAll
     static void boot() throws Exception {
-        assumeTrue(URL != null && !URL.isBlank() && !GraphicsEnvironment.isHeadless(), "edql.es.url or a display is missing");
-        Files.writeString(folder.resolve("c.edql"), "HOST \"" + URL + "\"\n");
+        assumeTrue(!ES.isBlank() && !GraphicsEnvironment.isHeadless(), "edql.es.url or a display is missing");
+        Files.writeString(folder.resolve("c.edql"), "HOST \"" + ES + "\"\n");
         ide = IdeStandIn.boot(folder);
-        Object file = ide.getPsiFile(ide.findFile("c.edql"));
-        context = new DataContextWrapper(id -> id.equals("project") ? ide.getProject() : id.equals("psi.File") ? file : null);
+        frame = frame(ide, "c.edql");
     }
 
     @AfterAll
-    static void dispose() {
+    static void dispose() throws Exception {
         if (ide != null) {
+            edt(() -> frame.setVisible(false));
             ide.dispose();
         }
+    }
+
+    /** Chooses the item of the toolbar's popup and gives the dialog it opens (titled as the item). */
+    static Window open(String popup, String item) throws Exception {
+        popup(frame, popup, item);
+        return window(item);
+    }
+
+    /** A table form's dialog, once its first load is done. */
+    static Window loaded(String popup, String item) throws Exception {
+        Window dialog = open(popup, item);
+        waitFor(() -> button(dialog, "Refresh").isEnabled());
+        return dialog;
     }
 
     @Test
     void indicesModifyTheChosenMapping() throws Exception {
         es("PUT", "/j16", "{\"mappings\":{\"properties\":{\"a\":{\"type\":\"text\"}}}}");
-        Container pane = open(new EDQLIndicesDialog(context));
+        Window pane = loaded("Indices", "Indices");
         edt(() -> {
             JTable table = all(pane, JTable.class).get(0);
             int column = table.getColumnModel().getColumnIndex("index");
             IntStream.range(0, table.getRowCount()).filter(r -> table.getValueAt(r, column).equals("j16")).forEach(r -> table.setRowSelectionInterval(r, r));
         });
         click(pane, "Modify Mapping");
-        Window modify = Window.getWindows()[Window.getWindows().length - 1];
+        Window modify = window("Modify Index");
         edt(() -> ((DefaultTableModel) all(modify, JTable.class).get(0).getModel()).addRow(new Object[]{"b", "keyword"}));
         click(modify, "Execute");
         assertTrue(message().contains("acknowledged"));
@@ -91,11 +91,11 @@ class IndexDialogsTest {
     void newIndexSaysWhatIsMissingThenCopiesAMappingAndIsCreatedWithIt() throws Exception {
         es("PUT", "/j17", "{\"mappings\":{\"properties\":{\"t\":{\"type\":\"text\",\"fields\":{\"raw\":{\"type\":\"keyword\"}}}}}}");
         es("DELETE", "/j17b", null);
-        var dialog = new EDQLNewIndexDialog(null, context);
-        Container pane = show(dialog);
+        Window pane = open("Indices", "New Index");
         click(pane, "Execute");
         assertEquals("index name is blank", message());
-        edt(() -> ((JTextField) dialog.getPreferredFocusedComponent()).setText("j17b"));
+        // Field 1 is the type field's prompt.
+        edt(() -> field(pane, 2).setText("j17b"));
         click(pane, "Execute");
         assertEquals("mapping fields is empty", message());
         edt(() -> all(pane, JTable.class).get(0).setValueAt("a", 0, 0));
@@ -107,7 +107,7 @@ class IndexDialogsTest {
         waitFor(() -> button(pane, "Copy From Index").isEnabled() && all(pane, JTable.class).get(0).getRowCount() == 2);
         click(pane, "Execute");
         assertTrue(message().contains("acknowledged"));
-        waitFor(() -> !dialog.isShowing());
+        waitFor(() -> !pane.isShowing());
         assertEquals(es("GET", "/j17/_mapping", null), es("GET", "/j17b/_mapping", null).replace("j17b", "j17"));
     }
 
@@ -115,7 +115,7 @@ class IndexDialogsTest {
     void reindexCopiesTheDocuments() throws Exception {
         es("PUT", "/j18/_doc/1?refresh=true", "{\"n\":1}");
         es("DELETE", "/j18b", null);
-        Container pane = show(new EDQLReIndexDialog(context));
+        Window pane = open("Indices", "Reindex");
         edt(() -> field(pane, 0).setText("j18"));
         edt(() -> field(pane, 1).setText("j18b"));
         click(pane, "Execute");
@@ -132,7 +132,7 @@ class IndexDialogsTest {
         }
         Path csv = Files.writeString(folder.resolve("j19.csv"), rows);
         es("DELETE", "/j19", null);
-        Container pane = show(new EDQLImportDialog(context));
+        Window pane = open("Indices", "Import");
         edt(() -> field(pane, 0).setText("j19"));
         edt(() -> field(pane, -1).setText(csv.toString()));
         click(pane, "Run");
@@ -147,110 +147,19 @@ class IndexDialogsTest {
         es("PUT", "/_template/j20", "{\"index_patterns\":[\"j20*\"]}");
         es("PUT", "/j21", "{\"aliases\":{\"j21a\":{}}}");
         es("DELETE", "/j22", null);
-        assertTrue(shown(new EDQLTemplatesDialog(context)).contains(" j20 "));
-        assertTrue(shown(new EDQLAliasesDialog(context)).contains(" j21a "));
-        assertTrue(shown(new EDQLTasksDialog(context)).contains("cluster:monitor/tasks/lists"));
-        assertTrue(shown(new EDQLNodesDialog(context)).contains(es("GET", "/_cat/nodes?h=name", null).trim()));
-        Container health = open(new EDQLHealthDialog(context));
+        assertTrue(shown("Indices", "Templates").contains(" j20 "));
+        assertTrue(shown("Indices", "Aliases").contains(" j21a "));
+        assertTrue(shown("Cluster", "Tasks").contains("cluster:monitor/tasks/lists"));
+        assertTrue(shown("Cluster", "Nodes").contains(es("GET", "/_cat/nodes?h=name", null).trim()));
+        Window health = loaded("Cluster", "Health");
         assertTrue(edt(() -> text(health)).startsWith("Cluster "));
         es("PUT", "/j22", null);
         click(health, "Refresh");
         waitFor(() -> button(health, "Refresh").isEnabled() && text(health).contains(" j22 "));
     }
 
-    static String es(String method, String path, String body) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(URL + path)).header("Content-Type", "application/json")
-                .method(method, body == null ? BodyPublishers.noBody() : BodyPublishers.ofString(body)).build(), BodyHandlers.ofString()).body();
-    }
-
-    static Container show(DialogWrapper dialog) throws Exception {
-        edt(dialog::show);
-        return dialog.getContentPane();
-    }
-
-    /** Waits until the first load of a table form's dialog is done. */
-    static Container open(DialogWrapper dialog) throws Exception {
-        Container pane = show(dialog);
-        waitFor(() -> button(pane, "Refresh").isEnabled());
-        return pane;
-    }
-
-    static String shown(DialogWrapper dialog) throws Exception {
-        Container pane = open(dialog);
-        return edt(() -> text(pane));
-    }
-
-    static <T> T edt(Callable<T> call) throws Exception {
-        List<T> result = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.add(call.call());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return result.get(0);
-    }
-
-    static void edt(Runnable run) throws Exception {
-        SwingUtilities.invokeAndWait(run);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30_000; !edt(condition); Thread.sleep(100)) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-        }
-    }
-
-    static void click(Container root, String text) throws Exception {
-        waitFor(() -> button(root, text).isEnabled());
-        edt(() -> button(root, text).doClick());
-    }
-
-    /** The text field at the index, counted from the end when negative. */
-    static JTextField field(Container root, int index) {
-        List<JTextField> fields = all(root, JTextField.class);
-        return fields.get(index < 0 ? fields.size() + index : index);
-    }
-
-    static AbstractButton button(Container root, String text) {
-        return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    /** Closes the message dialog once it shows and gives its message. */
-    static String message() throws Exception {
-        List<Object> message = new ArrayList<>();
-        waitFor(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !all(window, JOptionPane.class).isEmpty()) {
-                    message.add(all(window, JOptionPane.class).get(0).getMessage());
-                    window.dispose();
-                }
-            }
-            return !message.isEmpty();
-        });
-        return message.get(0).toString();
-    }
-
-    /** The labels, then the cells of the tables row by row, each followed by a space. */
-    static String text(Container root) {
-        StringBuilder text = new StringBuilder();
-        all(root, JLabel.class).forEach(label -> text.append(label.getText()).append(' '));
-        for (JTable table : all(root, JTable.class)) {
-            for (int r = 0; r < table.getRowCount(); r++) {
-                for (int c = 0; c < table.getColumnCount(); c++) {
-                    text.append(table.getValueAt(r, c)).append(' ');
-                }
-            }
-        }
-        return text.toString();
-    }
-
-    static <T> List<T> all(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>(type.isInstance(root) ? List.of(type.cast(root)) : List.of());
-        for (Component child : root instanceof Container container ? container.getComponents() : new Component[0]) {
-            found.addAll(all(child, type));
-        }
-        return found;
+    static String shown(String popup, String item) throws Exception {
+        Window dialog = loaded(popup, item);
+        return edt(() -> text(dialog));
     }
 }

@@ -204,7 +204,8 @@ public class EDQLModifyIndexForm {
                 if (Objects.nonNull(type)) return;
                 boolean isSubFields = StringUtils.contains(Objects.toString(name, null), ".");
                 if (isSubFields) {
-                    model.setValueAt("properties", firstRow, 4);
+                    int viewIndex = fieldsTable.convertRowIndexToModel(firstRow);
+                    model.setValueAt("properties", viewIndex, 4);
                 }
             }
         });
@@ -248,6 +249,7 @@ public class EDQLModifyIndexForm {
                 // indices still waiting to be removed.
                 IntStream.of(fieldsTable.getSelectedRows()).boxed()
                         .sorted(Collections.reverseOrder())
+                        .map(fieldsTable::convertRowIndexToModel)
                         .forEach(selectedRow -> {
                             int removeRow = fieldsTable.convertRowIndexToModel(selectedRow);
                             // Loaded mapping fields cannot be removed.
@@ -271,6 +273,7 @@ public class EDQLModifyIndexForm {
                 // stays disabled when nothing is selected.
                 IntStream.of(fieldsTable.getSelectedRows()).boxed()
                         .sorted(Collections.reverseOrder())
+                        .map(fieldsTable::convertRowIndexToModel)
                         .forEach(selectedRow -> {
                             int removeRow = fieldsTable.convertRowIndexToModel(selectedRow);
                             if (removeRow < propertiesRows) {

@@ -215,7 +215,8 @@ public class EDQLNewIndexForm {
                 }
                 var isSubFields = StringUtils.contains(Objects.toString(name, null), ".");
                 if (isSubFields) {
-                    model.setValueAt("properties", firstRow, 4);
+                    int viewIndex = fieldsTable.convertRowIndexToModel(firstRow);
+                    model.setValueAt("properties", viewIndex, 4);
                 }
             }
         });
@@ -261,7 +262,7 @@ public class EDQLNewIndexForm {
                         // to be removed.
                         IntStream.of(fieldsTable.getSelectedRows()).boxed()
                                 .sorted(Collections.reverseOrder())
-                                .forEach(selectedRow -> {
+                                .map(fieldsTable::convertRowIndexToModel).forEach(selectedRow -> {
                                     var removeRow = fieldsTable.convertRowIndexToModel(selectedRow);
                                     ((DefaultTableModel) fieldsTable.getModel()).removeRow(removeRow);
                                     // Keeps a selection on the row above the removed one, so
