@@ -2,5 +2,4 @@
 package com.intellij.execution;
 
 public abstract class Executor {
-    public abstract String getId();
 }

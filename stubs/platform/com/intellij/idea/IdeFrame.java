@@ -236,7 +236,7 @@ public class IdeFrame extends JFrame {
         }
     }
 
-    /** Later issues' tool windows are added here. */
+    /** Adds a tab to the tool-window area below the editor tabs and gives the area a height of 250. */
     public void addToolWindow(String title, JComponent component) {
         toolWindows.addTab(title, component);
         toolWindows.setPreferredSize(new Dimension(800, 250));

@@ -205,10 +205,6 @@ public final class IdeStandIn {
         return PsiDocumentManager.getInstance(getProject()).getDocument(getPsiFile(file));
     }
 
-    public void commit(Document document) {
-        PsiDocumentManager.getInstance(getProject()).commitDocument(document);
-    }
-
     public void saveAll() {
         ((StandInFileDocumentManager) FileDocumentManager.getInstance()).saveAllDocuments();
     }

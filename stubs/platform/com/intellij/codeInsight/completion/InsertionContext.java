@@ -21,10 +21,6 @@ public class InsertionContext {
         return file.getProject();
     }
 
-    public PsiFile getFile() {
-        return file;
-    }
-
     public Editor getEditor() {
         return editor;
     }

@@ -1,5 +1,4 @@
-// Stand-in for the IntelliJ Platform's TemplateActionContext: the file (and editor) a template is
-// expanded in.
+// Stand-in for the IntelliJ Platform's TemplateActionContext: the file a template is expanded in.
 package com.intellij.codeInsight.template;
 
 import com.intellij.openapi.editor.Editor;
@@ -7,22 +6,16 @@ import com.intellij.psi.PsiFile;
 
 public final class TemplateActionContext {
     private final PsiFile file;
-    private final Editor editor;
 
-    private TemplateActionContext(PsiFile file, Editor editor) {
+    private TemplateActionContext(PsiFile file) {
         this.file = file;
-        this.editor = editor;
     }
 
     public static TemplateActionContext expanding(PsiFile file, Editor editor) {
-        return new TemplateActionContext(file, editor);
+        return new TemplateActionContext(file);
     }
 
     public PsiFile getFile() {
         return file;
-    }
-
-    public Editor getEditor() {
-        return editor;
     }
 }

@@ -4,19 +4,13 @@ package com.intellij.codeInsight.template;
 
 public abstract class TemplateContextType {
     private final String contextId;
-    private final String presentableName;
 
     protected TemplateContextType(String id, String presentableName) {
         this.contextId = id;
-        this.presentableName = presentableName;
     }
 
     public String getContextId() {
         return contextId;
-    }
-
-    public String getPresentableName() {
-        return presentableName;
     }
 
     public abstract boolean isInContext(TemplateActionContext templateActionContext);

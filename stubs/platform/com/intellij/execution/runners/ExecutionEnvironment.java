@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform's ExecutionEnvironment: executor, configuration and project of one run.
+// Stand-in for the IntelliJ Platform's ExecutionEnvironment: configuration and project of one run.
 package com.intellij.execution.runners;
 
 import com.intellij.execution.Executor;
@@ -6,18 +6,12 @@ import com.intellij.execution.configurations.RunProfile;
 import com.intellij.openapi.project.Project;
 
 public class ExecutionEnvironment {
-    private final Executor executor;
     private final RunProfile runProfile;
     private final Project project;
 
     public ExecutionEnvironment(Executor executor, RunProfile runProfile, Project project) {
-        this.executor = executor;
         this.runProfile = runProfile;
         this.project = project;
-    }
-
-    public Executor getExecutor() {
-        return executor;
     }
 
     public RunProfile getRunProfile() {

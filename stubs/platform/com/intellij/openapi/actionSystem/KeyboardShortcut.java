@@ -5,18 +5,12 @@ import javax.swing.KeyStroke;
 
 public class KeyboardShortcut extends Shortcut {
     private final KeyStroke firstKeyStroke;
-    private final KeyStroke secondKeyStroke;
 
     public KeyboardShortcut(KeyStroke firstKeyStroke, KeyStroke secondKeyStroke) {
         this.firstKeyStroke = firstKeyStroke;
-        this.secondKeyStroke = secondKeyStroke;
     }
 
     public KeyStroke getFirstKeyStroke() {
         return firstKeyStroke;
-    }
-
-    public KeyStroke getSecondKeyStroke() {
-        return secondKeyStroke;
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the IntelliJ Platform's Application: the kotlin-compiler jar's interface (same members),
-// plus invokeAndWait(Runnable) and executeOnPooledThread(Runnable), which the jar's copy lacks.
+// Stand-in for the IntelliJ Platform's Application: the members of the kotlin-compiler jar's interface
+// that are called, plus invokeAndWait(Runnable) and executeOnPooledThread(Runnable), which the jar's copy
+// lacks.
 package com.intellij.openapi.application;
 
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.util.Computable;
@@ -36,8 +36,6 @@ public interface Application extends ComponentManager {
     void assertIsDispatchThread();
 
     void assertIsWriteThread();
-
-    void addApplicationListener(ApplicationListener listener, Disposable parent);
 
     boolean isWriteAccessAllowed();
 

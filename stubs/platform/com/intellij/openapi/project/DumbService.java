@@ -1,5 +1,5 @@
-// Stand-in for the IntelliJ Platform's DumbService: the kotlin-compiler jar's class (same members), plus
-// runWhenSmart, which the jar's copy lacks. The stand-in never indexes, so it is smart at once.
+// Stand-in for the IntelliJ Platform's DumbService: the members of the kotlin-compiler jar's class that are
+// called, plus runWhenSmart, which the jar's copy lacks. The stand-in never indexes, so it is smart at once.
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -61,8 +61,6 @@ public abstract class DumbService {
     }
 
     public abstract void completeJustSubmittedTasks();
-
-    public abstract Project getProject();
 
     public static boolean isDumbAware(Object o) {
         return o instanceof PossiblyDumbAware p ? p.isDumbAware() : o instanceof DumbAware;

@@ -5,10 +5,8 @@ import javax.swing.JComponent;
 
 public class ValidationInfo {
     public final String message;
-    public final JComponent component;
 
     public ValidationInfo(String message, JComponent component) {
         this.message = message;
-        this.component = component;
     }
 }

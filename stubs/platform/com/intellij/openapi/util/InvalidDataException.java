@@ -2,7 +2,4 @@
 package com.intellij.openapi.util;
 
 public class InvalidDataException extends Exception {
-    public InvalidDataException(String message) {
-        super(message);
-    }
 }

@@ -2,7 +2,4 @@
 package com.intellij.openapi.util;
 
 public class WriteExternalException extends RuntimeException {
-    public WriteExternalException(String message) {
-        super(message);
-    }
 }

@@ -7,9 +7,6 @@ import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 public class JBTable extends JTable {
-    public JBTable() {
-    }
-
     public JBTable(TableModel model) {
         super(model);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's ContainerUtil: the kotlin-compiler jar's class lacks append, so
-// this shadow holds every member of the jar's copy (the core calls them) plus append.
+// this shadow holds the members of the jar's copy that the core calls, plus append.
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
@@ -200,10 +200,6 @@ public final class ContainerUtil {
 
     public static <T> Iterable<T> iterate(Collection<? extends T> collection, Condition<? super T> condition) {
         return findAll(collection, condition);
-    }
-
-    public static void swapElements(List<?> list, int index1, int index2) {
-        Collections.swap(list, index1, index2);
     }
 
     @SafeVarargs

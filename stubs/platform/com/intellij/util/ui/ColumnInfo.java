@@ -13,8 +13,4 @@ public abstract class ColumnInfo<Item, Aspect> {
     }
 
     public abstract Aspect valueOf(Item item);
-
-    public Class<?> getColumnClass() {
-        return String.class;
-    }
 }

@@ -30,10 +30,6 @@ public final class TextAttributesKey implements Comparable<TextAttributesKey> {
         return KEYS.computeIfAbsent(externalName, name -> new TextAttributesKey(name, fallbackAttributeKey));
     }
 
-    public String getExternalName() {
-        return externalName;
-    }
-
     public TextAttributesKey getFallbackAttributeKey() {
         return fallbackAttributeKey;
     }

@@ -14,10 +14,6 @@ public class ListTreeTableModelOnColumns extends DefaultTreeModel implements Tre
         this.columns = columns;
     }
 
-    public ColumnInfo[] getColumns() {
-        return columns;
-    }
-
     @Override
     public int getColumnCount() {
         return columns.length;

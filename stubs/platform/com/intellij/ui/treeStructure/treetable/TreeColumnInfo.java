@@ -12,9 +12,4 @@ public class TreeColumnInfo extends ColumnInfo<Object, Object> {
     public Object valueOf(Object node) {
         return node;
     }
-
-    @Override
-    public Class<?> getColumnClass() {
-        return TreeTableModel.class;
-    }
 }
