@@ -7,7 +7,6 @@ import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Window;
@@ -113,13 +112,5 @@ public abstract class DialogWrapper {
 
     public void close(int exitCode) {
         dialog.dispose();
-    }
-
-    public Container getContentPane() {
-        return dialog.getContentPane();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 }
