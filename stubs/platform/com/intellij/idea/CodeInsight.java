@@ -189,8 +189,10 @@ public final class CodeInsight {
                 if (target != null && target != reference.getElement()) {
                     return List.of(target);
                 }
-                if (target == null && reference instanceof PsiPolyVariantReference poly && poly.multiResolve(false).length > 1) {
-                    return Arrays.stream(poly.multiResolve(false)).map(ResolveResult::getElement).toList();
+                ResolveResult[] results = target == null && reference instanceof PsiPolyVariantReference poly
+                        ? poly.multiResolve(false) : ResolveResult.EMPTY_ARRAY;
+                if (results.length > 1) {
+                    return Arrays.stream(results).map(ResolveResult::getElement).toList();
                 }
             }
         }
