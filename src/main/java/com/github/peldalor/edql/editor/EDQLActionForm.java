@@ -297,11 +297,13 @@ public class EDQLActionForm extends JComponent {
                 GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null, 0, false));
         // Each entry uses its first key as the field. The order comes from the "order" member when
         // the value is an object, as in {"ts": {"order": "desc"}], and otherwise from the value
-        // itself, as in {"ts": "asc"}. Entries with no keys are skipped.
+        // itself, as in {"ts": "asc"}. Entries with no keys are skipped. A plain field name, as in
+        // "ts", takes Elasticsearch's default order: DESC for _score, ASC otherwise.
         Optional<JsonElement> sort = JsonUtil.getByPath(jsonObject, "sort");
         sort.ifPresent(s -> {
             JsonArray asJsonArray = s.getAsJsonArray();
             List<JPanel> sorts = Streams.stream(asJsonArray.iterator()).map(i -> {
+                if (i.isJsonPrimitive()) return this.initSortItemPanel(i.getAsString(), "_score".equals(i.getAsString()) ? "DESC" : "ASC");
                 Optional<Map.Entry<String, JsonElement>> entry = i.getAsJsonObject().entrySet().stream().findFirst();
                 if (entry.isEmpty()) return null;
                 Map.Entry<String, JsonElement> e = entry.get();
@@ -511,6 +513,7 @@ public class EDQLActionForm extends JComponent {
             if (Objects.isNull(this.actionExpr)) return;
             jumpToSourceButton.setEnabled(false);
             refreshPsi(project, file);
+            jumpToSourceButton.setEnabled(true);
             Navigatable descriptor = PsiNavigationSupport.getInstance().getDescriptor(this.actionExpr);
             if (Objects.isNull(descriptor)) return;
             descriptor.navigate(true);

@@ -163,7 +163,8 @@ public enum EDQLQueryType {
         return new QueryConditionDto(field.get().getKey(), field.map(Map.Entry::getValue).map(JsonElement::getAsString).orElse(null));
     }),
     QUERY_STRING("query_string", conditionDto -> {
-        if (StringUtils.isBlank(conditionDto.getField())) return null;
+        // The query is required; the field is optional and goes under default_field.
+        if (StringUtils.isBlank(conditionDto.getValue())) return null;
 
         JsonObject jsonObject = new JsonObject();
         JsonObject v = new JsonObject();

@@ -135,8 +135,9 @@ public class EDQLVisualEditor extends UserDataHolderBase implements FileEditor {
         });
 
         // Refresh events may come from any thread, so the work is moved onto the EDT. It uses the
-        // column count and filter text current at that moment.
-        project.getMessageBus().connect().subscribe(EDQLActionListener.TOPIC, new EDQLActionListener() {
+        // column count and filter text current at that moment. The subscription ends when this
+        // editor is disposed.
+        project.getMessageBus().connect(this).subscribe(EDQLActionListener.TOPIC, new EDQLActionListener() {
             @Override
             public void refresh() {
                 // A refresh that arrives with no form is ignored.
@@ -345,7 +346,7 @@ public class EDQLVisualEditor extends UserDataHolderBase implements FileEditor {
                 new Pair<>(EDQLScrollEditorForm.EDQL_SCROLL_EDITOR_KEY, this.edqlScrollEditorForm));
 
         final ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("EDQL_VISUAL_EDITOR_TOOLBAR", toolbarGroup, true);
-        toolbar.setTargetComponent(header);
+        toolbar.setTargetComponent(rootPanel);
         return toolbar;
     }
 

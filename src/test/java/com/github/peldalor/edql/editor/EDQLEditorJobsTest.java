@@ -11,9 +11,12 @@ import com.intellij.mock.MockProject;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.awt.Container;
@@ -29,8 +32,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -97,7 +102,7 @@ class EDQLEditorJobsTest {
     }
 
     @Test
-    void visualEditorShowsFormsFiltersAndWritesPanelsBack() {
+    void visualEditorShowsFormsFiltersAndWritesPanelsBack() throws Exception {
         EDQLScrollEditorForm form = new EDQLScrollEditorForm(ide.getProject(), file, ide.getDocument(file));
         Container actions = (Container) form.getRootPanel().getComponent(1);
         assertEquals(2, actions.getComponentCount());
@@ -108,6 +113,29 @@ class EDQLEditorJobsTest {
         all(form.getAuthPanel(), JTextField.class).get(1).setText("bob");
         form.updatePsi();
         assertEquals(TEXT.replace("\nUsername \"old\"", "\nTimeout \"30\"\nUsername \"bob\""), ide.getDocument(file).getText());
+
+        // Sort entries given as plain field names take Elasticsearch's default orders.
+        Files.writeString(folder.resolve("s.edql"), "POST /books/_search\n{\"sort\": [\"title\", \"_score\"]}\n");
+        VirtualFile sorted = ide.findFile("s.edql");
+        List<String> sorts = all(new EDQLScrollEditorForm(ide.getProject(), sorted, ide.getDocument(sorted)).getRootPanel(), JComboBox.class).stream()
+                .filter(c -> "ASC".equals(c.getModel().getElementAt(1)))
+                .map(c -> ((JTextField) c.getParent().getComponent(1)).getText() + " " + c.getSelectedItem()).toList();
+        assertEquals(List.of("title ASC", "_score DESC"), sorts);
+    }
+
+    @Test
+    void visualEditorRefreshesUntilItIsDisposed() throws Exception {
+        FileEditor visual = ide.getExtensions().all("fileEditorProvider", FileEditorProvider.class).get(1).createEditor(ide.getProject(), file);
+        Container actions = (Container) ((Container) all(visual.getComponent(), JScrollPane.class).get(0).getViewport().getView()).getComponent(1);
+        Document document = ide.getDocument(file);
+        // A refresh reloads the forms from the file; once the editor is disposed, none reaches it.
+        for (int expected : new int[]{3, 3}) {
+            WriteCommandAction.runWriteCommandAction(ide.getProject(), () -> document.insertString(document.getTextLength(), "\nGET /_cat/health\n"));
+            ide.getProject().getMessageBus().syncPublisher(EDQLActionListener.TOPIC).refresh();
+            edt(() -> {});
+            assertEquals(expected, actions.getComponentCount());
+            Disposer.dispose(visual);
+        }
     }
 
     @Test

@@ -26,5 +26,7 @@ class EDQLQueryTypeTest {
         assertEquals(List.of("n", ">=", "<", "1", "9"),
                 List.of(parsed.getField(), parsed.getRange(), parsed.getRange2(), parsed.getValue(), parsed.getValue2()));
         assertTrue(EDQLQueryType.apply("term", new QueryConditionDto("", "v")).isEmpty());
+        // query_string needs only its query: a blank field leaves default_field out.
+        assertEquals("{\"query_string\":{\"query\":\"v\"}}", EDQLQueryType.apply("query_string", new QueryConditionDto("", "v")).orElseThrow().toString());
     }
 }
