@@ -1,5 +1,6 @@
 package com.github.peldalor.edql.toolwindow;
 
+import com.github.peldalor.edql.runner.actions.newfile.NewEDQLListener;
 import com.github.peldalor.edql.scratch.ScratchFileSystem;
 import com.intellij.idea.IdeStandIn;
 import com.intellij.openapi.actionSystem.ActionToolbar;
@@ -22,6 +23,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -70,6 +72,9 @@ class EDQLToolWindowTest {
         EDQLTreeViewPanel panel = (EDQLTreeViewPanel) window.getComponent(0);
         JList<?> list = (JList<?>) ((JScrollPane) panel.getContent()).getViewport().getView();
         List<String> offered = new ArrayList<>();
+        // New publishes from a thread of its own: the list is final once both messages have been handled on the EDT.
+        AtomicInteger published = new AtomicInteger();
+        ide.getProject().getMessageBus().connect().subscribe(NewEDQLListener.TOPIC, published::incrementAndGet);
         Messages.setTestInputDialog((message, initial, validator) -> {
             offered.add(initial);
             return initial;
@@ -87,6 +92,8 @@ class EDQLToolWindowTest {
         waitFor(() -> list.getModel().getSize() == 2);
         assertEquals(List.of("query.edql"), offered);
         waitFor(() -> opened.containsAll(List.of("query.edql", "orders.edql")));
+        waitFor(() -> published.get() == 2);
+        SwingUtilities.invokeAndWait(() -> {});
 
         list.setSelectedIndex(0);
         Messages.setTestDialog(message -> Messages.CANCEL);
