@@ -1,9 +1,11 @@
 // Stand-in for the IntelliJ Platform's DialogWrapper: a JDialog with the subclass's center panel above
 // OK and Cancel buttons (unless createSouth is false). OK runs doOKAction, which closes the dialog
-// while OK is enabled.
+// while OK is enabled. Its disposable is disposed when the dialog closes.
 package com.intellij.openapi.ui;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -11,6 +13,8 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -33,6 +37,7 @@ public abstract class DialogWrapper {
         }
     };
     private final JDialog dialog;
+    private final Disposable disposable = Disposer.newDisposable();
     private boolean createSouth = true;
 
     protected DialogWrapper(Project project) {
@@ -48,6 +53,12 @@ public abstract class DialogWrapper {
         dialog = new JDialog((Window) null, ideModalityType == IdeModalityType.MODELESS
                 ? Dialog.ModalityType.MODELESS : Dialog.ModalityType.APPLICATION_MODAL);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                Disposer.dispose(disposable);
+            }
+        });
         myOKAction.putValue(DEFAULT_ACTION, Boolean.TRUE);
     }
 
@@ -81,6 +92,10 @@ public abstract class DialogWrapper {
 
     protected void setOKButtonText(String text) {
         myOKAction.putValue(Action.NAME, text);
+    }
+
+    public Disposable getDisposable() {
+        return disposable;
     }
 
     protected Action getOKAction() {

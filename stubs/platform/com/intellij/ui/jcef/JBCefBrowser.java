@@ -2,10 +2,12 @@
 // component shows the address it was given (to open in a browser) instead of the page.
 package com.intellij.ui.jcef;
 
+import com.intellij.openapi.Disposable;
+
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-public class JBCefBrowser {
+public class JBCefBrowser implements Disposable {
     private final JTextField address = new JTextField();
 
     public JBCefBrowser(JBCefClient client, String url) {
@@ -19,5 +21,10 @@ public class JBCefBrowser {
 
     public JComponent getComponent() {
         return address;
+    }
+
+    /** No native browser to release. */
+    @Override
+    public void dispose() {
     }
 }

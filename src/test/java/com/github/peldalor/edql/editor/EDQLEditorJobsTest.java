@@ -168,7 +168,8 @@ class EDQLEditorJobsTest {
 
     @Test
     void convertShowsTheJavaOfTheQueryAtTheCaret() throws Exception {
-        String body = "{\"query\": {\"bool\": {\"must\": [{\"term\": {\"lang\": \"en\"}}], \"filter\": [{\"range\": {\"pages\": {\"gte\": 100}}}]}},"
+        String body = "{\"query\": {\"bool\": {\"must\": [{\"term\": {\"lang\": \"en\"}}], \"filter\": [{\"range\": {\"pages\": {\"gte\": 100}}}],"
+                + " \"should\": {\"match\": {\"title\": {\"query\": \"dune\"}}}}}, \"sort\": [{\"year\": \"desc\"}, \"title\"],"
                 + " \"size\": 2, \"aggs\": {\"langs\": {\"terms\": {\"field\": \"lang\"}, \"aggs\": {\"avg_pages\": {\"avg\": {\"field\": \"pages\"}}}}}}";
         Files.writeString(folder.resolve("b.edql"), "GET /_cat/indices\n\nPOST /books/_search\n" + body + "\n");
         frame = frame(ide, "b.edql");
@@ -183,6 +184,9 @@ class EDQLEditorJobsTest {
         assertTrue(code.stream().anyMatch(i -> i.matches("rangeQueryBuilder\\d+\\.gte\\(\"100\"\\);")), text);
         assertTrue(code.stream().anyMatch(i -> i.matches("boolQueryBuilder\\.filter\\(rangeQueryBuilder\\d+\\);")), text);
         assertTrue(code.contains("searchSourceBuilder.size(2);"), text);
+        // A single clause object, a match on an ordinary field, and each sort entry.
+        assertTrue(code.contains("boolQueryBuilder.should(QueryBuilders.matchQuery(\"title\", \"dune\"));"), text);
+        assertTrue(code.containsAll(List.of("searchSourceBuilder.sort(\"year\", SortOrder.DESC);", "searchSourceBuilder.sort(\"title\", SortOrder.ASC);")), text);
         assertTrue(code.contains("boolQueryBuilder,AggregationBuilders.terms(\"langs\").field(\"lang\")"), text);
         assertTrue(text.endsWith(".subAggregation(AggregationBuilders.avg(\"avg_pages\").field(\"pages\"))"), text);
     }

@@ -119,6 +119,8 @@ class IndexDialogsTest {
         edt(() -> field(pane, 0).setText("j18"));
         edt(() -> field(pane, 1).setText("j18b"));
         click(pane, "Execute");
+        // The task's answer is information, not an error.
+        window("Information");
         assertTrue(message().contains("\"task\""));
         waitFor(() -> es("GET", "/j18b/_count", null).contains("\"count\":1"));
     }
@@ -140,6 +142,14 @@ class IndexDialogsTest {
         assertTrue(es("GET", "/j19/_doc/2", null).contains("\"_source\":{\"name\":\"Solaris\"}"));
         es("POST", "/j19/_refresh", null);
         assertTrue(es("GET", "/j19/_count", null).contains("\"count\":250"));
+
+        // A short row keeps the fields it has; an item that fails (id 1 exists) fails the import.
+        edt(() -> field(pane, -1).setText(csv.toString()));
+        Files.writeString(csv, "_id,name,year\n251,Short\n1,Dune,1965\n");
+        click(pane, "Run");
+        String failed = message();
+        assertTrue(failed.startsWith("Import Result:") && failed.contains("version_conflict_engine_exception"), failed);
+        assertTrue(es("GET", "/j19/_doc/251", null).contains("\"_source\":{\"name\":\"Short\"}"));
     }
 
     @Test

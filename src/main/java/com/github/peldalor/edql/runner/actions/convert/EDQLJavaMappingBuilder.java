@@ -13,7 +13,6 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.commons.lang3.RandomUtils;
 
 import static com.github.peldalor.edql.runner.actions.convert.QueryKeywordMapping.*;
 
@@ -54,7 +53,8 @@ public class EDQLJavaMappingBuilder {
             JsonArray asJsonArray = entry.getValue().getAsJsonArray();
             // Values are joined without quoting, e.g. ["a","b"] becomes a,b.
             String set = Streams.stream(asJsonArray.iterator()).map(JsonElement::getAsString).collect(Collectors.joining(","));
-            String s = "set" + RandomUtils.nextInt(0, 100);
+            // Each set is named by its statement's position, so two terms clauses never share a name.
+            String s = "set" + stacks.size();
             // The set is declared in stacks before the returned expression refers to it by name.
             stacks.add(SET_STRING.format(s, set));
             return TERMS_QUERY.format(key, s);
@@ -94,20 +94,15 @@ public class EDQLJavaMappingBuilder {
     }
 
     /**
-     * Unlike termQuery, this handler receives the object still wrapped in its keyword. It returns
-     * null when that keyword is missing.
+     * Like termQuery, this handler receives the object inside "match". Both {"f": "v"} and
+     * {"f": {"query": "v"}} give field f and text v.
      */
     public static String matchQuery(List<String> stacks, JsonElement jsonElement) {
-        final JsonObject asJsonObject = jsonElement.getAsJsonObject();
-        final QueryKeywordMapping queryKeywordMapping = MATCH_QUERY;
-        final String keyword = queryKeywordMapping.keyword();
-        if (!asJsonObject.has(keyword)) {
-            return null;
-        }
-        final JsonObject range = asJsonObject.getAsJsonObject(keyword);
+        final JsonObject range = jsonElement.getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : range.entrySet()) {
             String key = entry.getKey();
-            final String asString = entry.getValue().getAsJsonObject().get("message").getAsString();
+            final JsonElement value = entry.getValue();
+            final String asString = value.isJsonObject() ? value.getAsJsonObject().get("query").getAsString() : value.getAsString();
             return MATCH_QUERY.format(key, asString);
         }
         return null;
@@ -275,11 +270,16 @@ public class EDQLJavaMappingBuilder {
     }
 
     /**
-     * The handler stops at the first sort key it reaches. Only "asc", in any case, gives ASC.
-     * Every other order value gives DESC. An empty array emits nothing.
+     * One sort statement per array entry, from the entry's first key. Only "asc", in any case,
+     * gives ASC. Every other order value gives DESC. A plain field name takes Elasticsearch's
+     * default order: DESC for _score, ASC otherwise. An empty array emits nothing.
      */
     public static String sortQuery(List<String> stacks, JsonElement element) {
         for (JsonElement jsonElement : element.getAsJsonArray()) {
+            if (jsonElement.isJsonPrimitive()) {
+                stacks.add(SORT.format(jsonElement.getAsString(), "_score".equals(jsonElement.getAsString()) ? "DESC" : "ASC"));
+                continue;
+            }
             JsonObject obj = jsonElement.getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
                 String key = entry.getKey();
@@ -288,31 +288,32 @@ public class EDQLJavaMappingBuilder {
                     final String order = value.getAsString();
                     if (StringUtils.equalsIgnoreCase(order, "asc")) {
                         stacks.add(SORT.format(key, "ASC"));
-                        return null;
+                        break;
                     }
                     stacks.add(SORT.format(key, "DESC"));
-                    return null;
+                    break;
                 }
                 final String order = value.getAsJsonObject().get("order").getAsString();
 
                 if (StringUtils.equalsIgnoreCase(order, "asc")) {
                     stacks.add(SORT.format(key, "ASC"));
-                    return null;
+                    break;
                 }
                 stacks.add(SORT.format(key, "DESC"));
-                return null;
+                break;
             }
         }
         return null;
     }
 
     private static String andQuery(List<String> stacks, JsonElement jsonElement, QueryKeywordMapping queryKeywordMapping) {
-        JsonArray asJsonArray = jsonElement.getAsJsonObject()
-                .get(queryKeywordMapping.keyword())
-                .getAsJsonArray();
-        if (Objects.isNull(asJsonArray)) {
+        JsonElement clauses = jsonElement.getAsJsonObject()
+                .get(queryKeywordMapping.keyword());
+        if (Objects.isNull(clauses)) {
             return null;
         }
+        // A single clause object stands for an array of one.
+        Iterable<JsonElement> asJsonArray = clauses.isJsonArray() ? clauses.getAsJsonArray() : List.of(clauses);
 
         // Each entry of each clause item is dispatched by its key. A non-null result is wrapped in
         // this clause's template and pushed. Handlers that return null have already written their

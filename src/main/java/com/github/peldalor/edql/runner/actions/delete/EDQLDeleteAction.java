@@ -5,6 +5,7 @@ import com.github.peldalor.edql.runner.visual.ui.EDQLTableSearchPanel;
 import com.github.peldalor.edql.runner.visual.utils.JTableUtil;
 import com.github.peldalor.edql.util.MessageUtils;
 import com.google.gson.JsonObject;
+import com.google.common.collect.Lists;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -54,7 +55,8 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
 
             Map<EDQLModifyContext, Map<Object, Object>> addCache = edqlTableSearchPanel.getAddCache();
 
-            for (EDQLModifyContext edqlModifyContext : edqlModifyContexts) {
+            // From the last selected row up, so that removing a row shifts none still to be handled.
+            for (EDQLModifyContext edqlModifyContext : Lists.reverse(edqlModifyContexts)) {
                 // A row still in the add cache has not been stored yet, so it is removed from the
                 // table and the panel's rows instead of being queued.
                 if (addCache.containsKey(edqlModifyContext)) {

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class EDQLDeletefileAction extends AnAction implements Toggleable {
     public EDQLDeletefileAction() {
-        super(AllIcons.Actions.Refresh);
+        super(AllIcons.General.Remove);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.DataContextWrapper;
 import com.intellij.openapi.ui.DialogWrapper;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -45,8 +46,11 @@ public class EDQLHealthDialog extends DialogWrapper {
         myOKAction.setEnabled(false);
         this.edqlHealthForm.startRunning();
         new Thread(() -> {
-            edqlHealthForm.loadIndices();
-            myOKAction.setEnabled(true);
+            try {
+                edqlHealthForm.loadIndices();
+            } finally {
+                SwingUtilities.invokeLater(() -> myOKAction.setEnabled(true));
+            }
         }).start();
     }
 }

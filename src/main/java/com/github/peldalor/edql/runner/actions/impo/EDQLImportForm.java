@@ -158,8 +158,8 @@ public class EDQLImportForm {
                 CSVRecord next = iterator.next();
                 Map<String, String> row = new HashMap<>();
                 // Values are matched to headers by position. Fields beyond the header count are
-                // ignored.
-                for (int i = 0; i < headerNames.size(); i++) {
+                // ignored, and headers beyond a short row's fields are left out.
+                for (int i = 0; i < headerNames.size() && i < next.size(); i++) {
                     row.put(headerNames.get(i), next.get(i));
                 }
 
@@ -227,8 +227,9 @@ public class EDQLImportForm {
             return false;
         }
 
-        // Any JSON response line with a top-level "error" field marks the batch as failed.
-        // Non-JSON lines are copied into the report unchanged.
+        // Any JSON response line with a top-level "error" field, or a bulk answer whose "errors"
+        // flag is true because an item failed, marks the batch as failed. Non-JSON lines are
+        // copied into the report unchanged.
         if (eqlRunResult.isSuccess()) {
             boolean hasError = false;
             StringBuilder sb = new StringBuilder("Import Result: " + System.lineSeparator());
@@ -236,7 +237,7 @@ public class EDQLImportForm {
                 if (JsonUtil.isJson(line)) {
                     final JsonObject jsonObject = JsonUtil.MINIFY_GSON.fromJson(line, JsonObject.class);
                     sb.append(JsonUtil.MINIFY_GSON.toJson(jsonObject)).append(System.lineSeparator());
-                    hasError = hasError || jsonObject.has("error");
+                    hasError = hasError || jsonObject.has("error") || (jsonObject.has("errors") && jsonObject.get("errors").getAsBoolean());
                 } else {
                     sb.append(line).append(System.lineSeparator());
                 }

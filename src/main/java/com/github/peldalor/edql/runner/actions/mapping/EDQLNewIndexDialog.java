@@ -49,9 +49,11 @@ public class EDQLNewIndexDialog extends DialogWrapper {
         final var thread = new Thread(() -> {
             // 执行有效代码
             var result = this.edqlNewIndexForm.running();
-            this.edqlNewIndexForm.stopRunning();
-            // 将OK按钮设置为可用状态
-            myOKAction.setEnabled(true);
+            ApplicationManager.getApplication().invokeAndWait(() -> {
+                this.edqlNewIndexForm.stopRunning();
+                // 将OK按钮设置为可用状态
+                myOKAction.setEnabled(true);
+            });
             if (result) {
                 ApplicationManager.getApplication().invokeAndWait(
                     () -> {

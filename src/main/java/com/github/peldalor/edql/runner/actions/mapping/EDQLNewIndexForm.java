@@ -98,9 +98,14 @@ public class EDQLNewIndexForm {
                 // The mapping request runs off the UI thread. The button stays disabled until it
                 // returns, whatever the outcome.
                 var thread = new Thread(() -> {
-                    loadIndex(sourceIndex);
-                    stopRunning();
-                    loadButton.setEnabled(true);
+                    try {
+                        loadIndex(sourceIndex);
+                    } finally {
+                        SwingUtilities.invokeLater(() -> {
+                            stopRunning();
+                            loadButton.setEnabled(true);
+                        });
+                    }
                 });
                 thread.start();
             }
@@ -405,7 +410,7 @@ public class EDQLNewIndexForm {
                     if (leafObject.getAsJsonObject().get("properties") != null) {
                         prefix = EDQLNewIndexDialog.PROPERTIES_KEY + ".";
                     } else {
-                        prefix = StringUtils.defaultString(subField.getNest_type(), "properties") + ".";
+                        prefix = StringUtils.defaultIfEmpty(subField.getNest_type(), "properties") + ".";
                     }
                 } else {
                     // At the top level a new part goes straight into the root, which is itself the
@@ -418,7 +423,7 @@ public class EDQLNewIndexForm {
                         if (leafObject.getAsJsonObject().get("properties") != null) {
                             prefix =  EDQLNewIndexDialog.PROPERTIES_KEY + ".";
                         } else {
-                            prefix = StringUtils.defaultString(subField.getNest_type(),"properties") + ".";
+                            prefix = StringUtils.defaultIfEmpty(subField.getNest_type(),"properties") + ".";
                         }
                         leafObject = created;
                     } else {
@@ -429,7 +434,7 @@ public class EDQLNewIndexForm {
                         if (leafObject.getAsJsonObject().get("properties") != null) {
                             property = EDQLNewIndexDialog.PROPERTIES_KEY;
                         } else {
-                            property = StringUtils.defaultString(subField.getNest_type(), "properties");
+                            property = StringUtils.defaultIfEmpty(subField.getNest_type(), "properties");
                         }
                         var child = new JsonObject();
                         JsonObject holder = null;

@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.DataContextWrapper;
 import com.intellij.openapi.ui.DialogWrapper;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,8 +45,11 @@ public class EDQLNodesDialog extends DialogWrapper {
         myOKAction.setEnabled(false);
         edqlNodesForm.startRunning();
         new Thread(() -> {
-            edqlNodesForm.loadIndices();
-            myOKAction.setEnabled(true);
+            try {
+                edqlNodesForm.loadIndices();
+            } finally {
+                SwingUtilities.invokeLater(() -> myOKAction.setEnabled(true));
+            }
         }).start();
     }
 }

@@ -10,6 +10,7 @@ import com.intellij.openapi.project.DumbAwareAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.SimpleToolWindowPanel;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.jcef.JBCefApp;
 import com.intellij.ui.jcef.JBCefBrowser;
 import com.intellij.ui.jcef.JBCefClient;
@@ -47,6 +48,8 @@ public class EDQLPlotDialog extends DialogWrapper {
     private @NotNull SimpleToolWindowPanel buildUI() {
         SimpleToolWindowPanel simpleToolWindowPanel = new SimpleToolWindowPanel(true, true);
         JBCefBrowser jbCefBrowser = new JBCefBrowser(client, null);
+        // The browser is released when the dialog closes.
+        Disposer.register(getDisposable(), jbCefBrowser);
         DefaultActionGroup group = new DefaultActionGroup() {
             @Override
             public void update(@NotNull AnActionEvent e) {

@@ -18,6 +18,7 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.Toggleable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.SimpleToolWindowPanel;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.util.ui.JBUI;
 
 import java.awt.Component;
@@ -62,6 +63,7 @@ public class EDQLRawAction extends AnAction implements Toggleable {
                     }
                     edqlTabbedPane.setTabComponentInsets(JBUI.emptyInsets());
                     edqlTabbedPane.setComponentAt(selectedIndex, cacheComponent);
+                    Disposer.dispose((ConsoleViewImpl) component);
                 } else {
                     // Cache the view before replacing it so the next toggle can bring it back.
                     // This overwrites any earlier entry under the same key.
@@ -86,6 +88,7 @@ public class EDQLRawAction extends AnAction implements Toggleable {
                 return;
             }
             runningPanel.getMiddleComponent().setContent(cacheComponent);
+            Disposer.dispose((ConsoleViewImpl) windowComponent);
         } else {
             runningPanel.getMiddleComponentViewResultCache().put(firstKey, windowComponent);
             ConsoleViewImpl consoleViewImpl = buildConsoleView(e, 0);

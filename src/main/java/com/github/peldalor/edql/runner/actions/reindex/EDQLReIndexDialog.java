@@ -6,6 +6,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -43,8 +44,11 @@ public class EDQLReIndexDialog extends DialogWrapper {
         // dialog stays open.
         myOKAction.setEnabled(false);
         new Thread(() -> {
-            edqlReindexForm.running();
-            myOKAction.setEnabled(true);
+            try {
+                edqlReindexForm.running();
+            } finally {
+                SwingUtilities.invokeLater(() -> myOKAction.setEnabled(true));
+            }
         }).start();
     }
 }

@@ -84,11 +84,9 @@ public class EDQLReindexForm {
         ExecuteResult result = EDQLActionRunnerUtils.runSingleAction(this.dataContextWrapper, action);
         result.generalHandle(content -> {
             if (JsonUtil.isJson(content)) {
-                SwingUtilities.invokeLater(() -> {
-                    MessageUtils.showErrorDialog(JsonUtil.prettyPrint(content), "");
-                });
+                MessageUtils.showInfoMessage(JsonUtil.prettyPrint(content));
             } else {
-                Messages.showInfoMessage(this.rootPanel, content, "");
+                SwingUtilities.invokeLater(() -> Messages.showInfoMessage(this.rootPanel, content, ""));
             }
         });
     }

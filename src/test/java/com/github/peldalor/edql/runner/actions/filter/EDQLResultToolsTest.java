@@ -140,6 +140,12 @@ class EDQLResultToolsTest {
             table.setRowSelectionInterval(1, 1);
         });
         click(panel, "Delete");
+        // Two added rows deleted together both leave the table.
+        click(panel, "AddRow");
+        click(panel, "AddRow");
+        edt(() -> table.setRowSelectionInterval(3, 4));
+        SwingUtilities.invokeLater(() -> button(panel, "Delete").doClick());
+        waitFor(() -> table.getRowCount() == 3);
         click(panel, "Commit");
         waitFor(() -> es("GET", "/edqlcommit/_doc/2", null).contains("\"found\":false"));
         JsonObject dune = source("1");
