@@ -72,7 +72,9 @@ class IndexDialogsTest {
 
     @Test
     void indicesModifyTheChosenMapping() throws Exception {
-        es("PUT", "/j16", "{\"mappings\":{\"properties\":{\"a\":{\"type\":\"text\"}}}}");
+        // copy_to holds an array of names.
+        es("DELETE", "/j16", null);
+        es("PUT", "/j16", "{\"mappings\":{\"properties\":{\"a\":{\"type\":\"text\",\"copy_to\":[\"c\"]},\"c\":{\"type\":\"text\"}}}}");
         Window pane = loaded("Indices", "Indices");
         edt(() -> {
             JTable table = all(pane, JTable.class).get(0);

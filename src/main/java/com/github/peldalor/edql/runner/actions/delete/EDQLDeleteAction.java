@@ -4,6 +4,7 @@ import com.github.peldalor.edql.runner.actions.commit.EDQLModifyContext;
 import com.github.peldalor.edql.runner.visual.ui.EDQLTableSearchPanel;
 import com.github.peldalor.edql.runner.visual.utils.JTableUtil;
 import com.github.peldalor.edql.util.MessageUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.common.collect.Lists;
 import com.intellij.icons.AllIcons;
@@ -18,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import javax.swing.table.DefaultTableModel;
@@ -60,8 +62,8 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
                 // A row still in the add cache has not been stored yet, so it is removed from the
                 // table and the panel's rows instead of being queued.
                 if (addCache.containsKey(edqlModifyContext)) {
-                    int selectedRow = edqlModifyContext.getRow();
-                    ((DefaultTableModel) jbTable.getModel()).removeRow(jbTable.convertRowIndexToModel(selectedRow));
+                    int selectedRow = jbTable.convertRowIndexToModel(edqlModifyContext.getRow());
+                    ((DefaultTableModel) jbTable.getModel()).removeRow(selectedRow);
                     // renumber the row number column
                     for (int i = 1; i <= jbTable.getRowCount(); i++) {
                         // Column 0 holds the 1-based row number: view row i - 1 gets i, so after
@@ -92,7 +94,8 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
 
     /**
      * Builds one modify context per selected row from the hit's _index, _type and _id. Selected
-     * view indexes are used directly as indexes into the panel's rows.
+     * view indexes are converted to model indexes into the panel's rows; each context keeps its
+     * view index.
      */
     private List<EDQLModifyContext> selectedEDQLModifyContext(JBTable jbTable) {
         int[] selectedRows = jbTable.getSelectedRows();
@@ -102,15 +105,15 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
         return Arrays.stream(selectedRows)
                 .mapToObj(selectedRow -> {
                     jbTable.getModel().hashCode();
-                    if (selectedRow < 0 || selectedRow >= tableSearchPanel.getRows().size()) {
+                    if (selectedRow < 0 || jbTable.convertRowIndexToModel(selectedRow) >= tableSearchPanel.getRows().size()) {
                         return null;
                     }
                     Pair<JsonObject, Object[]> os = tableSearchPanel.getRows()
-                            .get(selectedRow);
+                            .get(jbTable.convertRowIndexToModel(selectedRow));
                     // Each row's JSON needs _index, _type and _id; a missing field throws, and
                     // actionPerformed reports it as a failed delete.
                     String index = os.getLeft().get("_index").getAsString();
-                    String type = os.getLeft().get("_type").getAsString();
+                    String type = Optional.ofNullable(os.getLeft().get("_type")).map(JsonElement::getAsString).orElse(null);
                     String id = os.getLeft().get("_id").getAsString();
                     return new EDQLModifyContext(index, type, id, selectedRow);
                 }).filter(Objects::nonNull)

@@ -87,20 +87,21 @@ public class EDQLAggsDataFilterImpl extends EDQLVisualFilter {
                     String[] keys = rows.stream().flatMap(i -> i.keySet().stream())
                             .distinct()
                             .sorted((o1, o2) -> {
+                                // Two names of the same kind go shorter first, as the rest do.
                                 if (o2.contains(".key") && !o2.contains("key_as_string")) {
-                                    return Integer.MAX_VALUE;
+                                    return o1.contains(".key") && !o1.contains("key_as_string") ? o1.length() - o2.length() : Integer.MAX_VALUE;
                                 }
                                 if (o1.contains(".key") && !o1.contains("key_as_string")) {
                                     return Integer.MIN_VALUE;
                                 }
                                 if (o2.contains("count")) {
-                                    return Integer.MIN_VALUE;
+                                    return o1.contains("count") ? o1.length() - o2.length() : Integer.MIN_VALUE;
                                 }
                                 if (o1.contains("count")) {
                                     return Integer.MAX_VALUE;
                                 }
                                 if (o2.contains("_as_string")) {
-                                    return -2147483647;
+                                    return o1.contains("_as_string") ? o1.length() - o2.length() : -2147483647;
                                 }
                                 if (o1.contains("_as_string")) {
                                     return Integer.MAX_VALUE - 1;

@@ -98,15 +98,16 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
             return Optional.empty();
         }
 
-        // build source data table
-        String[] keys = Stream.concat(Stream.of("_id"), ((JsonObject) next).get("_source").getAsJsonObject().keySet().stream())
+        // build source data table. A hit without _source, e.g. with "_source": false, shows its
+        // _id alone.
+        String[] keys = Stream.concat(Stream.of("_id"), Optional.ofNullable(((JsonObject) next).get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new).keySet().stream())
                 .distinct().toArray(String[]::new);
 
         // "_id" always comes first. The key set is replaced by that of any hit with more source
         // fields. For example, 3 fields give 4 columns, and a later hit with 5 fields gives 6.
         for (JsonElement hit : hitsArr) {
             JsonObject asJsonObject = hit.getAsJsonObject();
-            JsonObject source = asJsonObject.get("_source").getAsJsonObject();
+            JsonObject source = Optional.ofNullable(asJsonObject.get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new);
             if (source.keySet().size() + 1 > keys.length) {
                 keys = Stream.concat(Stream.of("_id"), source.keySet().stream()).distinct()
                         .toArray(String[]::new);
@@ -119,7 +120,7 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
             JsonObject asJsonObject = hit.getAsJsonObject();
             String id = asJsonObject.get("_id").getAsString();
 
-            JsonObject source = asJsonObject.get("_source").getAsJsonObject();
+            JsonObject source = Optional.ofNullable(asJsonObject.get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new);
             // "_id" is taken from the hit, not from the source. Objects and arrays show as JSON
             // text, and missing or null values stay null.
             Stream<Object> objects = Arrays.stream(keys)
@@ -163,7 +164,8 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
             String id = os.getLeft().get("_id").getAsString();
             JsonElement index = os.getLeft().get("_index");
             JsonElement type = os.getLeft().get("_type");
-            EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), type.getAsString(), id);
+            // Hits of servers without mapping types carry no _type.
+            EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), Objects.isNull(type) ? null : type.getAsString(), id);
 
             // document was added before, update the pending add instead
             if (edqlTableSearchPanel.getAddCache().containsKey(edqlModifyContext)) {
@@ -224,7 +226,7 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
             id = edqlTableSearchPanel.getRows().get(tme.getFirstRow()).getLeft().get("_id").getAsString();
         }
 
-        EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), type.getAsString(), id);
+        EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), Objects.isNull(type) ? null : type.getAsString(), id);
         // Once an id is typed into column 1, the entry under the old id is dropped and the
         // document is stored under the typed id.
         Optional<String> docIdOpt = Optional.ofNullable(model.getValueAt(tme.getFirstRow(), 1)).map(Object::toString).map(StringUtils::trimToNull);

@@ -30,7 +30,7 @@ public class JPanelUtil {
     }
 
     /**
-     * Walks down to the first JBTable. For a JBPanel only its first child is examined. Returns
+     * Walks down to the first JBTable, also the view of a scroll pane. For a JBPanel only its first child is examined. Returns
      * null for an empty panel or any other component type.
      */
     public static JBTable findJBTable(Component component) {
@@ -39,6 +39,7 @@ public class JPanelUtil {
         }
         if (component instanceof JBScrollPane) {
             Component view = ((JBScrollPane) component).getViewport().getView();
+            if (view instanceof JBTable) return (JBTable) view;
             return findJBTable(view);
         }
         if (component instanceof JBPanel) {

@@ -234,7 +234,7 @@ public class JTableUtil {
                 int row = target.getSelectedRow();
                 int column = target.getSelectedColumn();
 
-                boolean isCellEditable = target.getModel().isCellEditable(row, column);
+                boolean isCellEditable = target.isCellEditable(row, column);
 
                 // Clicking the row-number column, or double-clicking a non-editable cell, selects
                 // the whole row.
@@ -306,7 +306,7 @@ public class JTableUtil {
                 return;
             }
 
-            if (!isSelected && row >= initRowCount) {
+            if (!isSelected && table.convertRowIndexToModel(row) >= initRowCount) {
                 cell.setBackground(new JBColor(Color.green, new Color(98, 150, 85, 30)));
                 return;
             }
@@ -331,7 +331,8 @@ public class JTableUtil {
             return false;
         }
 
-        Pair<JsonObject, Object[]> os = tableSearchPanel.getRows().get(row);
+        // The rows are kept in model order; row is a view index.
+        Pair<JsonObject, Object[]> os = tableSearchPanel.getRows().get(table.convertRowIndexToModel(row));
 
         if (Objects.isNull(os)) {
             return false;
@@ -340,7 +341,7 @@ public class JTableUtil {
         String docId = os.getLeft().get("_id").getAsString();
         JsonElement index = os.getLeft().get("_index");
         JsonElement type = os.getLeft().get("_type");
-        EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), type.getAsString(), docId);
+        EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), Objects.isNull(type) ? null : type.getAsString(), docId);
         EDQLTableSearchPanel edqlTableSearchPanel = EDQLTableSearchPanel.getEdqlTableSearchPanelByTable(table);
         if (Objects.isNull(edqlTableSearchPanel)) {
             return false;

@@ -2,6 +2,7 @@ package com.github.peldalor.edql.runner.visual.utils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.intellij.icons.AllIcons;
 import com.intellij.ui.TreeSpeedSearch;
 import com.intellij.ui.components.JBLabel;
@@ -97,7 +98,17 @@ public class JTreeTableUtil {
             node.setUserObject(new JsonKeyValue(jsonElement.getAsString(), ""));
             return Collections.singletonList(node);
         }
-        // Top-level arrays and JSON null give no rows, so such input produces an empty tree.
+        // An array, such as one nested in another array, gives one row per element labelled by
+        // its index.
+        if (jsonElement.isJsonArray()) {
+            JsonObject indexed = new JsonObject();
+            JsonArray arr = jsonElement.getAsJsonArray();
+            for (int i = 0; i < arr.size(); i++) {
+                indexed.add(String.valueOf(i), arr.get(i));
+            }
+            return parseJsonElements(indexed);
+        }
+        // JSON null gives no rows.
         if (!jsonElement.isJsonObject()) {
             return Collections.emptyList();
         }

@@ -2,6 +2,7 @@ package com.github.peldalor.edql.runner.visual.utils;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Sets;
+import com.google.common.collect.Streams;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -40,6 +41,8 @@ public class JsonUtil {
 
     public static final HashSet<String> PREFIXES = Sets.newHashSet("fields.", "properties.");
     public static final HashSet<String> SUFFIXES = Sets.newHashSet(".fields", ".properties");
+    /** A string literal (kept as group 1) or a comma before a closing brace or bracket (dropped). */
+    private static final String TRAILING_COMMA = "(\"(?:\\\\.|[^\"\\\\])*\")|,(?=\\s*[}\\]])";
 
     /**
      * 将记录映射成 table 结构
@@ -65,11 +68,12 @@ public class JsonUtil {
                 } else {
                     pre = keyName;
                 }
-                if (value.isJsonArray()) {
+                // An array of objects is expanded; any other array, e.g. of strings, is one value.
+                if (value.isJsonArray() && Streams.stream(value.getAsJsonArray()).allMatch(JsonElement::isJsonObject)) {
                     JsonArray asJsonArray = value.getAsJsonArray();
                     String finalPre = pre;
-                    // Every array element must be an object. The rows it yields are renamed
-                    // pre.index, such as "hits.0", which overwrites the name the recursion set.
+                    // The rows each object yields are renamed pre.index, such as "hits.0", which
+                    // overwrites the name the recursion set.
                     return IntStream.range(0, asJsonArray.size()).mapToObj(in -> {
                         JsonElement jsonElement = asJsonArray.get(in);
                         return mapProps(finalPre, jsonElement)
@@ -315,9 +319,10 @@ public class JsonUtil {
     public static List<Map<String, String>> mapToRows(Map.Entry<String, JsonElement> entry) {
         String rootKey = entry.getKey();
         JsonElement element = entry.getValue();
-        // A non-object value becomes one row keyed by the root key, with no "name" column.
+        // A non-object value becomes one row keyed by the root key, with no "name" column. Null
+        // and arrays are given as JSON text.
         if (!element.isJsonObject()) {
-            return Collections.singletonList(ImmutableMap.of(rootKey, element.getAsString()));
+            return Collections.singletonList(ImmutableMap.of(rootKey, element.isJsonPrimitive() ? element.getAsString() : element.toString()));
         }
         List<Map<String, String>> rows = mapProps("", element);
 
@@ -378,10 +383,9 @@ public class JsonUtil {
 
     public static boolean isJson(String text) {
         try {
-            // The regex drops commas that are not followed by whitespace and then {, [, a quote or
-            // a word character. This removes trailing commas, so "[1,2,]" is read as "[1,2]". Any
+            // Trailing commas outside strings are dropped, so "[1,2,]" is read as "[1,2]". Any
             // failure, including null text, returns false.
-            JsonElement jsonElement = PRETTY_GSON.fromJson(text.replaceAll(",(?!\\s*?[{\\[\"'\\w])", ""), JsonElement.class);
+            JsonElement jsonElement = PRETTY_GSON.fromJson(text.replaceAll(TRAILING_COMMA, "$1"), JsonElement.class);
             return true;
         } catch (Exception ex) {
             return false;
@@ -461,7 +465,7 @@ public class JsonUtil {
     public static JsonObject parseJson(String str) {
         try {
             JsonReader jsonReader =
-                new JsonReader(new StringReader(str.replaceAll(",(?!\\s*?[{\\[\"'\\w])", "")));
+                new JsonReader(new StringReader(str.replaceAll(TRAILING_COMMA, "$1")));
             // Lenient reading plus the same trailing-comma removal as isJson; reader errors are
             // rethrown unchecked.
             jsonReader.setLenient(true);
@@ -474,7 +478,7 @@ public class JsonUtil {
     public static JsonArray parseJsonArr(String str) {
         try {
             JsonReader jsonReader =
-                new JsonReader(new StringReader(str.replaceAll(",(?!\\s*?[{\\[\"'\\w])", "")));
+                new JsonReader(new StringReader(str.replaceAll(TRAILING_COMMA, "$1")));
             jsonReader.setLenient(true);
             return PRETTY_GSON.getAdapter(JsonArray.class).read(jsonReader);
         } catch (IOException e) {
@@ -520,7 +524,7 @@ public class JsonUtil {
 
     public static boolean isJsonObject(String rawByIndex) {
         try {
-            JsonElement jsonElement = PRETTY_GSON.fromJson(rawByIndex.replaceAll(",(?!\\s*?[{\\[\"'\\w])", ""), JsonElement.class);
+            JsonElement jsonElement = PRETTY_GSON.fromJson(rawByIndex.replaceAll(TRAILING_COMMA, "$1"), JsonElement.class);
             // True only for a top-level object; arrays, primitives and unparsable text give false.
             if (!jsonElement.isJsonObject()) {
                 return false;

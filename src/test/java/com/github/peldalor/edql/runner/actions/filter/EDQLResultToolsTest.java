@@ -11,6 +11,7 @@ import com.intellij.idea.IdeStandIn;
 import com.intellij.idea.RunManagerStandIn;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.net.URI;
@@ -19,10 +20,15 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.RowSorter;
 import javax.swing.JScrollPane;
+import javax.swing.SortOrder;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -59,7 +65,7 @@ class EDQLResultToolsTest {
         assumeTrue(!ES.isBlank(), "edql.es.url is not set");
         es("DELETE", "/edqlcommit", null);
         es("PUT", "/edqlcommit", "{\"mappings\":{\"properties\":{\"lang\":{\"type\":\"keyword\"}}}}");
-        es("POST", "/edqlcommit/_bulk?refresh=true", "{\"index\":{\"_id\":\"1\"}}\n{\"title\":\"Dune\",\"lang\":\"en\",\"year\":1965}\n"
+        es("POST", "/edqlcommit/_bulk?refresh=true", "{\"index\":{\"_id\":\"1\"}}\n{\"title\":\"Dune\",\"lang\":\"en\",\"year\":1965,\"ratings\":[5,-1]}\n"
                 + "{\"index\":{\"_id\":\"2\"}}\n{\"title\":\"Solaris\",\"lang\":\"pl\",\"year\":1961}\n");
         Files.writeString(folder.resolve("c.edql"), "HOST \"" + ES + "\"\nPOST /edqlcommit/_search\n"
                 + "{\"sort\": [{\"year\": \"desc\"}], \"aggs\": {\"langs\": {\"terms\": {\"field\": \"lang\"}}}}\n");
@@ -94,7 +100,8 @@ class EDQLResultToolsTest {
         Component data = edt(tabs::getSelectedComponent);
         click(panel, "Raw");
         var raw = (JScrollPane) all(edt(tabs::getSelectedComponent), JScrollPane.class).get(0);
-        assertTrue(edt(() -> ((JTextArea) raw.getViewport().getView()).getText()).contains("\"_id\": \"2\",\n"));
+        String rawText = edt(() -> ((JTextArea) raw.getViewport().getView()).getText());
+        assertTrue(rawText.contains("\"_id\": \"2\",\n") && rawText.matches("(?s).*\"ratings\": \\[\\s*5,\\s*-1\\s*].*"), rawText);
         click(panel, "Raw");
         assertSame(data, edt(tabs::getSelectedComponent));
 
@@ -104,7 +111,7 @@ class EDQLResultToolsTest {
         assertTrue(panel.getLeftComponent().isVisible() && panel.getRightComponent().isVisible());
 
         filter("title");
-        assertEquals(4, edt(table::getColumnCount));
+        assertEquals(5, edt(table::getColumnCount));
         filter("title");
         assertEquals("title", edt(() -> table.getColumnName(2)));
 
@@ -137,15 +144,21 @@ class EDQLResultToolsTest {
             table.setValueAt("3", 2, 1);
             table.setValueAt("fr", 2, 2);
             table.setValueAt("2001", 2, 3);
-            table.setRowSelectionInterval(1, 1);
         });
-        click(panel, "Delete");
         // Two added rows deleted together both leave the table.
         click(panel, "AddRow");
         click(panel, "AddRow");
         edt(() -> table.setRowSelectionInterval(3, 4));
         SwingUtilities.invokeLater(() -> button(panel, "Delete").doClick());
         waitFor(() -> table.getRowCount() == 3);
+        // Sorted by lang (de, fr, pl) Solaris is the last row shown; Delete marks that document, and so its row.
+        edt(() -> {
+            table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(table.convertColumnIndexToModel(2), SortOrder.ASCENDING)));
+            table.setRowSelectionInterval(2, 2);
+        });
+        click(panel, "Delete");
+        edt(() -> table.clearSelection());
+        assertEquals(List.of(false, false, true), edt(() -> IntStream.range(0, 3).mapToObj(r -> ((JComponent) table.prepareRenderer(table.getCellRenderer(r, 1), r, 1)).getBackground().equals(Color.red)).toList()));
         click(panel, "Commit");
         waitFor(() -> es("GET", "/edqlcommit/_doc/2", null).contains("\"found\":false"));
         JsonObject dune = source("1");
@@ -155,6 +168,18 @@ class EDQLResultToolsTest {
         JsonObject added = source("3");
         assertEquals("fr", added.get("lang").getAsString());
         assertEquals("2001", added.get("year").getAsString());
+    }
+
+    @Test
+    void hitsWithoutSourceShowTheirIds() throws Exception {
+        runSearch();
+        Files.writeString(folder.resolve("d.edql"), "HOST \"" + ES + "\"\nPOST /edqlcommit/_search\n{\"_source\": false}\n");
+        EDQLRunningPanel ids = (EDQLRunningPanel) new RunManagerStandIn(ide.getProject(), folder, ide.getExtensions())
+                .runAtCaret(ide.getPsiFile(ide.findFile("d.edql")), 0).getExecutionConsole();
+        JTable[] shown = new JTable[1];
+        waitFor(() -> (shown[0] = JTableUtil.findTable(DataManager.getInstance().getDataContext(ids))) != null);
+        assertEquals(List.of("1", "2", "_id"), edt(() -> List.of(shown[0].getColumnName(1), shown[0].getValueAt(0, 1), shown[0].getValueAt(1, 1))
+                .stream().map(Object::toString).sorted().toList()));
     }
 
     static JsonObject source(String id) throws Exception {
