@@ -30,8 +30,8 @@ public class JPanelUtil {
     }
 
     /**
-     * Walks down to the first JBTable, also the view of a scroll pane. For a JBPanel only its first child is examined. Returns
-     * null for an empty panel or any other component type.
+     * Walks down to the first JBTable, which may be a scroll pane's view. For a JBPanel only its
+     * first child is examined. Returns null for an empty panel or any other component type.
      */
     public static JBTable findJBTable(Component component) {
         if (component instanceof EDQLTableSearchPanel) {
