@@ -146,7 +146,6 @@ class IndexDialogsTest {
         assertTrue(es("GET", "/j19/_count", null).contains("\"count\":250"));
 
         // A short row keeps the fields it has; an item that fails (id 1 exists) fails the import.
-        edt(() -> field(pane, -1).setText(csv.toString()));
         Files.writeString(csv, "_id,name,year\n251,Short\n1,Dune,1965\n");
         click(pane, "Run");
         String failed = message();
