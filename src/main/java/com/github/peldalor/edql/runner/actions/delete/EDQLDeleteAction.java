@@ -62,8 +62,8 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
                 // A row still in the add cache has not been stored yet, so it is removed from the
                 // table and the panel's rows instead of being queued.
                 if (addCache.containsKey(edqlModifyContext)) {
-                    int selectedRow = jbTable.convertRowIndexToModel(edqlModifyContext.getRow());
-                    ((DefaultTableModel) jbTable.getModel()).removeRow(selectedRow);
+                    int modelRow = jbTable.convertRowIndexToModel(edqlModifyContext.getRow());
+                    ((DefaultTableModel) jbTable.getModel()).removeRow(modelRow);
                     // renumber the row number column
                     for (int i = 1; i <= jbTable.getRowCount(); i++) {
                         // Column 0 holds the 1-based row number: view row i - 1 gets i, so after
@@ -72,7 +72,7 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
                     }
                     EDQLTableSearchPanel tableSearchPanel = EDQLTableSearchPanel.getEdqlTableSearchPanelByTable(jbTable);
                     if (Objects.isNull(tableSearchPanel)) return;
-                    tableSearchPanel.getRows().remove(selectedRow);
+                    tableSearchPanel.getRows().remove(modelRow);
                     addCache.remove(edqlModifyContext);
                 } else {
                     // Deleting a row that is already queued unqueues it, so the action works as a
@@ -105,11 +105,12 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
         return Arrays.stream(selectedRows)
                 .mapToObj(selectedRow -> {
                     jbTable.getModel().hashCode();
-                    if (selectedRow < 0 || jbTable.convertRowIndexToModel(selectedRow) >= tableSearchPanel.getRows().size()) {
+                    int modelRow = selectedRow < 0 ? -1 : jbTable.convertRowIndexToModel(selectedRow);
+                    if (modelRow < 0 || modelRow >= tableSearchPanel.getRows().size()) {
                         return null;
                     }
                     Pair<JsonObject, Object[]> os = tableSearchPanel.getRows()
-                            .get(jbTable.convertRowIndexToModel(selectedRow));
+                            .get(modelRow);
                     // Each row's JSON needs _index, _type and _id; a missing field throws, and
                     // actionPerformed reports it as a failed delete.
                     String index = os.getLeft().get("_index").getAsString();
