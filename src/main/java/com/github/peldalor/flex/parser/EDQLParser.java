@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import static com.github.peldalor.flex.parser.psi.EDQLTypes.*;
 
 /**
- * Recursive-descent parser of EDQL (see EDQL-LANGUAGE.md). A line that does not parse becomes one
+ * Recursive-descent parser of EDQL. A line that does not parse becomes one
  * error element and parsing goes on at the next line.
  */
 public class EDQLParser implements PsiParser {
