@@ -32,8 +32,6 @@ public abstract class EDQLNamedElementImpl extends ASTWrapperPsiElement implemen
         PsiReference[] referencesFromProviders = ReferenceProvidersRegistry.getReferencesFromProviders(this);
         // The name reference is placed at index 0, ahead of any provider references, so it is
         // always the first entry even when providers contribute none.
-        PsiReference[] psiReferences = ArrayUtil.prepend(new EDQLIdentifierNameReference(this), referencesFromProviders);
-
-        return psiReferences;
+        return ArrayUtil.prepend(new EDQLIdentifierNameReference(this), referencesFromProviders);
     }
 }

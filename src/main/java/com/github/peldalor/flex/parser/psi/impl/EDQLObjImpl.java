@@ -42,6 +42,6 @@ public class EDQLObjImpl extends ASTWrapperPsiElement implements EDQLObj {
      */
     @Override
     public @Nullable EDQLObjinside getObjinside() {
-        return (EDQLObjinside)findChildByClass(EDQLObjinside.class);
+        return findChildByClass(EDQLObjinside.class);
     }
 }

@@ -48,8 +48,7 @@ public class EDQLObjinsideImpl extends ASTWrapperPsiElement implements EDQLObjin
      */
     @Override
     public @NotNull List<EDQLExpr> getExprList() {
-        List<EDQLExpr> children = PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLExpr.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLExpr.class);
     }
 
 
@@ -58,7 +57,7 @@ public class EDQLObjinsideImpl extends ASTWrapperPsiElement implements EDQLObjin
      */
     @Override
     public @Nullable EDQLMembers getMembers() {
-        return (EDQLMembers)findChildByClass(EDQLMembers.class);
+        return findChildByClass(EDQLMembers.class);
     }
 
 
@@ -67,7 +66,6 @@ public class EDQLObjinsideImpl extends ASTWrapperPsiElement implements EDQLObjin
      */
     @Override
     public @NotNull List<EDQLObjvar> getObjvarList() {
-        List<EDQLObjvar> children = PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLObjvar.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLObjvar.class);
     }
 }

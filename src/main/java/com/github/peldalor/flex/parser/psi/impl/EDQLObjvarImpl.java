@@ -41,7 +41,6 @@ public class EDQLObjvarImpl extends ASTWrapperPsiElement implements EDQLObjvar {
      */
     @Override
     public @NotNull EDQLBind getBind() {
-        EDQLBind result = (EDQLBind)findNotNullChildByClass(EDQLBind.class);
-        return result;
+        return findNotNullChildByClass(EDQLBind.class);
     }
 }

@@ -44,7 +44,6 @@ public class EDQLOutervarImpl extends ASTWrapperPsiElement implements EDQLOuterv
      */
     @Override
     public @NotNull List<EDQLBind> getBindList() {
-        List<EDQLBind> children = PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLBind.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLBind.class);
     }
 }

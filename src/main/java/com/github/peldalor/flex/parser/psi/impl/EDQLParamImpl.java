@@ -42,8 +42,7 @@ public class EDQLParamImpl extends ASTWrapperPsiElement implements EDQLParam {
      */
     @Override
     public @NotNull EDQLIdentifier0 getIdentifier0() {
-        EDQLIdentifier0 result = (EDQLIdentifier0)findNotNullChildByClass(EDQLIdentifier0.class);
-        return result;
+        return findNotNullChildByClass(EDQLIdentifier0.class);
     }
 
 
@@ -52,6 +51,6 @@ public class EDQLParamImpl extends ASTWrapperPsiElement implements EDQLParam {
      */
     @Override
     public @Nullable EDQLExpr getExpr() {
-        return (EDQLExpr)findChildByClass(EDQLExpr.class);
+        return findChildByClass(EDQLExpr.class);
     }
 }

@@ -44,7 +44,6 @@ public class EDQLParamsImpl extends ASTWrapperPsiElement implements EDQLParams {
      */
     @Override
     public @NotNull List<EDQLParam> getParamList() {
-        List<EDQLParam> children = PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLParam.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, EDQLParam.class);
     }
 }
