@@ -32,12 +32,11 @@ public class EDQLIdentifierReference extends PsiReferenceBase<PsiElement> implem
         // The whole element text is compared, not just the reference range, and the search always
         // starts at the file's top-level children.
         final String identifier = getElement().getText();
-        PsiElement element = getElement();
-        extracted(identifier, results, element.getContainingFile().getChildren());
+        collectResults(identifier, results, getElement().getContainingFile().getChildren());
         return results.toArray(new ResolveResult[0]);
     }
 
-    private void extracted(String identifier, List<ResolveResult> results, PsiElement[] children) {
+    private void collectResults(String identifier, List<ResolveResult> results, PsiElement[] children) {
         if (Objects.isNull(children)) {
             return;
         }
@@ -46,30 +45,29 @@ public class EDQLIdentifierReference extends PsiReferenceBase<PsiElement> implem
             // never found.
             if (element instanceof EDQLBindImpl) {
                 final String elementName = ((EDQLBindImpl) element).getIdentifier0().getText();
-                final Optional<String> idt = firstPath(identifier);
+                final Optional<String> identifierName = firstPath(identifier);
                 // Only the first path segment counts, so "$user/name" resolves to a bind whose
                 // identifier text is "user".
-                if (!idt.isEmpty() && idt.get().equals("$" + elementName)) {
+                if (!identifierName.isEmpty() && identifierName.get().equals("$" + elementName)) {
                     results.add(new PsiElementResolveResult(element));
                 }
             } else {
                 if (element instanceof EDQLIdentifier0) {
                     final Optional<String> elementName = firstPath(element.getText());
-                    final Optional<String> ident = firstPath(identifier);
+                    final Optional<String> identifierName = firstPath(identifier);
                     // Identifiers without a path, or two variable usages, are skipped along with their children
-                    if (elementName.isEmpty() || ident.isEmpty()
-                            || elementName.get().startsWith("$") && ident.get().startsWith("$")) {
+                    if (elementName.isEmpty() || identifierName.isEmpty()
+                            || elementName.get().startsWith("$") && identifierName.get().startsWith("$")) {
                         continue;
                     }
                     // A non-"$" identifier matches every identifier with an equal first segment,
                     // including the element being resolved.
-                    boolean isReference = ident.get().equals(elementName.get());
+                    boolean isReference = identifierName.get().equals(elementName.get());
                     if (isReference) {
                         results.add(new PsiElementResolveResult(element));
                     }
                 }
-                PsiElement[] subChildren = element.getChildren();
-                extracted(identifier, results, subChildren);
+                collectResults(identifier, results, element.getChildren());
             }
         }
     }
@@ -78,11 +76,11 @@ public class EDQLIdentifierReference extends PsiReferenceBase<PsiElement> implem
      * Splits on "/" and drops blank parts: "/a//b" gives "a", while blank or all-slash text gives
      * empty.
      */
-    private Optional<String> firstPath(String canonicalText) {
-        if (StringUtils.isBlank(canonicalText)) {
+    private Optional<String> firstPath(String text) {
+        if (StringUtils.isBlank(text)) {
             return Optional.empty();
         }
-        return Arrays.stream(canonicalText.split("/")).filter(StringUtils::isNotBlank).findFirst();
+        return Arrays.stream(text.split("/")).filter(StringUtils::isNotBlank).findFirst();
     }
 
     @Nullable
