@@ -23,10 +23,9 @@ public class EDQLReferenceContributor extends PsiReferenceContributor {
                         // The range must be relative to the element. A text range of 40..48 with a
                         // text offset of 40 becomes 0..8, which covers the whole element. Exactly
                         // one reference is created for each EDQLIdentifier0.
-                        PsiReference[] references = {
+                        return new PsiReference[]{
                                 new EDQLIdentifierReference(element, element.getTextRange().shiftRight(-element.getTextOffset()))
                         };
-                        return references;
                     }
                 });
     }
