@@ -73,8 +73,7 @@ public class EDQLKeywordCompletionProvider extends CompletionProvider<Completion
         // The shared set is read on every call, so keywords added through appendCompletionKeywords
         // show up in later completions.
         for (String keyword : LanguageBuiltins.COMPLETION_KEYWORDS) {
-            LookupElementBuilder element = LookupElementBuilder.create(keyword).bold();
-            result.addElement(element);
+            result.addElement(LookupElementBuilder.create(keyword).bold());
         }
     }
 
