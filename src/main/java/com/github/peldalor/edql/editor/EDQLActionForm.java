@@ -685,8 +685,7 @@ public class EDQLActionForm extends JComponent {
         try (BufferedWriter writer = Files.newBufferedWriter(targetPath, StandardCharsets.UTF_8)) {
             // byte order mark
             writer.write('\ufeff');
-            String c = result.getSingleContent();
-            JsonObject jsonObject = JsonUtil.parseJson(c);
+            JsonObject jsonObject = JsonUtil.parseJson(result.getSingleContent());
             // An "error" key in a call that did not fail is still treated as a failure, and its
             // JSON text is shown.
             Optional<String> error = JsonUtil.getByPath(jsonObject, "error").map(JsonElement::toString);
@@ -997,7 +996,6 @@ public class EDQLActionForm extends JComponent {
 
             bj.remove(type.getType());
             bj
-                    .getAsJsonObject()
                     .add(type.getType(), jsonElements);
         });
 
@@ -1040,8 +1038,7 @@ public class EDQLActionForm extends JComponent {
                     // without case. Each call for one operate type therefore picks its own subset
                     // of the same rows.
                     if (!StringUtils.equalsIgnoreCase(em, type)) return null;
-                    return (JsonObject)
-                            EDQLQueryType.apply(queryType,
+                    return EDQLQueryType.apply(queryType,
                                     new EDQLQueryType.QueryConditionDto(field, range, range2, v, v2)
                             ).orElse(null);
                 }).filter(Objects::nonNull).collect(Collectors.toList());
