@@ -388,10 +388,10 @@ public class EDQLActionForm extends JComponent {
      * Builds one condition row in a 2x6 grid. Row 0 holds bool type, query type, field, lower op,
      * value and delete. Row 1 holds the upper op and upper value beneath them. The add order, not
      * the grid position, defines the child indices that parsePanelConditions reads. type picks the
-     * bool clause and term picks the query type.
+     * bool clause and queryType picks the query type.
      */
     private JPanel initCondition(String type,
-                                 String term,
+                                 String queryType,
                                  EDQLQueryType.QueryConditionDto queryConditionDto) {
         JPanel rowPanel = new JPanel();
         rowPanel.setLayout(new GridLayoutManager(2, 6, new Insets(0, 0, 0, 0), -1, -1));
@@ -451,7 +451,7 @@ public class EDQLActionForm extends JComponent {
         for (EDQLQueryType value : EDQLQueryType.values()) {
             queryTypeModel.addElement(value.getType());
         }
-        queryTypeModel.setSelectedItem(term);
+        queryTypeModel.setSelectedItem(queryType);
         rangeOpModel.setSelectedItem(queryConditionDto.getRange());
         rangeOp2Model.setSelectedItem(queryConditionDto.getRange2());
         fieldField.setText(queryConditionDto.getField());
@@ -824,9 +824,9 @@ public class EDQLActionForm extends JComponent {
                     // one-based numbers. An expression that starts on the first line gets 1.
                     int lineNumber = document.getLineNumber(textOffset) + 1;
                     String fileName = file.getName();
-                    String p = runAction.getIdentifier0().getText();
-                    configuration.setName(EDQLRunConfigProducer.buildName(p, lineNumber, fileName));
-                    configuration.setRunName(EDQLRunConfigProducer.buildName(p, lineNumber, fileName));
+                    String path = runAction.getIdentifier0().getText();
+                    configuration.setName(EDQLRunConfigProducer.buildName(path, lineNumber, fileName));
+                    configuration.setRunName(EDQLRunConfigProducer.buildName(path, lineNumber, fileName));
                     configuration.setGeneratedName();
                     configuration.setScriptName(VfsUtilCore.virtualToIoFile(file).getAbsolutePath());
                     configuration.setLineNumber(lineNumber);
@@ -841,8 +841,8 @@ public class EDQLActionForm extends JComponent {
                     if (builder == null) {
                         return;
                     }
-                    ExecutionEnvironment build = builder.dataContext(dataContext).build();
-                    ExecutionManager.getInstance(project).restartRunProfile(build);
+                    ExecutionEnvironment environment = builder.dataContext(dataContext).build();
+                    ExecutionManager.getInstance(project).restartRunProfile(environment);
                 });
     }
 
@@ -983,7 +983,7 @@ public class EDQLActionForm extends JComponent {
             if (CollectionUtils.isEmpty(panelConditions)) return;
             JsonArray jsonElements = new JsonArray();
             panelConditions.forEach(jsonElements::add);
-            JsonObject bj = JsonUtil.getByPath(jsonObject, "query.bool").orElseGet(() -> {
+            JsonObject boolObject = JsonUtil.getByPath(jsonObject, "query.bool").orElseGet(() -> {
                 JsonObject q = JsonUtil.getByPath(jsonObject, "query").orElseGet(() -> {
                     JsonObject j = new JsonObject();
                     jsonObject.add("query", j);
@@ -994,27 +994,26 @@ public class EDQLActionForm extends JComponent {
                 return value;
             }).getAsJsonObject();
 
-            bj.remove(type.getType());
-            bj
-                    .add(type.getType(), jsonElements);
+            boolObject.remove(type.getType());
+            boolObject.add(type.getType(), jsonElements);
         });
 
-        String newAction = Optional.of(jsonObject)
+        String body = Optional.of(jsonObject)
                 .filter(i -> i.entrySet().size() != 0)
                 .map(JsonUtil::prettyPrint)
                 .map(i -> i + "\n")
                 .orElse("");
         String action = (String) this.actionCombo.getModel().getSelectedItem();
         String path = StringUtils.trim(this.pathField.getText());
-        return action + " " + path + "\n" + newAction;
+        return action + " " + path + "\n" + body;
     }
 
     /**
      * Turns the rows of the given panel whose bool combo equals type into query objects through
      * EDQLQueryType.apply. Rows it cannot build are dropped.
      */
-    private List<JsonObject> parsePanelConditions(String type, JPanel mustPanel) {
-        Component[] components = mustPanel.getComponents();
+    private List<JsonObject> parsePanelConditions(String type, JPanel panel) {
+        Component[] components = panel.getComponents();
 
         return Arrays.stream(components)
                 .map(c -> {
@@ -1030,14 +1029,14 @@ public class EDQLActionForm extends JComponent {
                     String range = (String) ((JComboBox) cs[2]).getModel().getSelectedItem();
                     String v = ((JTextField) cs[3]).getText();
 
-                    String em = (String) ((JComboBox) cs[5]).getModel().getSelectedItem();
+                    String boolType = (String) ((JComboBox) cs[5]).getModel().getSelectedItem();
                     String range2 = (String) ((JComboBox) cs[6]).getModel().getSelectedItem();
                     String v2 = ((JTextField) cs[7]).getText();
 
                     // A row counts only toward the bool clause chosen in its combo, compared
                     // without case. Each call for one operate type therefore picks its own subset
                     // of the same rows.
-                    if (!StringUtils.equalsIgnoreCase(em, type)) return null;
+                    if (!StringUtils.equalsIgnoreCase(boolType, type)) return null;
                     return EDQLQueryType.apply(queryType,
                                     new EDQLQueryType.QueryConditionDto(field, range, range2, v, v2)
                             ).orElse(null);
