@@ -145,8 +145,7 @@ public class EDQLVisualEditor extends UserDataHolderBase implements FileEditor {
                 ApplicationManager.getApplication().invokeLater(() -> {
                     // Unboxing is safe as long as an item is selected. The combo box starts with
                     // its first item, 1, selected.
-                    int c = (int) columns.getModel().getSelectedItem();
-                    edqlScrollEditorForm.refreshPanel(c, searchPanelField.getSearchTextComponent().getText());
+                    edqlScrollEditorForm.refreshPanel((int) columns.getModel().getSelectedItem(), searchPanelField.getSearchTextComponent().getText());
                 });
             }
 
@@ -240,8 +239,7 @@ public class EDQLVisualEditor extends UserDataHolderBase implements FileEditor {
             ApplicationManager.getApplication().invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    int c = (int) columns.getModel().getSelectedItem();
-                    edqlScrollEditorForm.refreshPanel(c, searchPanelField.getSearchTextComponent().getText());
+                    edqlScrollEditorForm.refreshPanel((int) columns.getModel().getSelectedItem(), searchPanelField.getSearchTextComponent().getText());
                 }
             });
         }).start());
@@ -274,8 +272,7 @@ public class EDQLVisualEditor extends UserDataHolderBase implements FileEditor {
                 JBScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 JBScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         this.rootPanel = new JPanel();
-        final ActionToolbar toolbar = this.buildHeaderToolbar();
-        this.headerToolbar = toolbar.getComponent();
+        this.headerToolbar = this.buildHeaderToolbar().getComponent();
 
         // The Find shortcut on the root panel shows the search field, focuses it and selects its
         // text, so typing replaces the old filter.
@@ -419,8 +416,8 @@ public class EDQLVisualEditor extends UserDataHolderBase implements FileEditor {
             @Override
             public void actionPerformed(@NotNull AnActionEvent anActionEvent) {
                 DataContextWrapper dataContextWrapper = buildInheritDataContext(anActionEvent, data);
-                final EDQLImportDialog impo = new EDQLImportDialog(dataContextWrapper);
-                impo.show();
+                final EDQLImportDialog edqlImportDialog = new EDQLImportDialog(dataContextWrapper);
+                edqlImportDialog.show();
             }
         });
 
