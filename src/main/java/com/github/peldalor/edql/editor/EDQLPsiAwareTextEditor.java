@@ -71,7 +71,7 @@ public class EDQLPsiAwareTextEditor extends UserDataHolderBase implements TextEd
             public void actionPerformed(@NotNull AnActionEvent anActionEvent) {
                 // Document changes must run inside a write command, which also makes the insertion
                 // a single undoable step.
-                WriteCommandAction.runWriteCommandAction(project, (Runnable) () -> {
+                WriteCommandAction.runWriteCommandAction(project, () -> {
                     Document document = psiAwareTextEditor.getEditor().getDocument();
                     // The length before insertion is the offset where the appended request begins.
                     int textLength = document.getTextLength();
