@@ -7,7 +7,6 @@ import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileEditor.FileEditorState;
 import com.intellij.openapi.fileEditor.impl.text.PsiAwareTextEditorProvider;
 import com.intellij.openapi.fileEditor.impl.text.TextEditorState;
-import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -31,9 +30,8 @@ public class EDQLTextFileEditorProvider implements FileEditorProvider, DumbAware
             $$$reportNull$$$0(1);
         }
 
-        FileType fileType = file.getFileType();
         // Only files whose type is the EDQL file type singleton are accepted.
-        return fileType.equals(EDQLFileType.INSTANCE);
+        return file.getFileType().equals(EDQLFileType.INSTANCE);
     }
 
     @NotNull
