@@ -146,10 +146,8 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
     }
 
     @NotNull
-    public static String buildName(String action, Integer startOffset, String fileName) {
-        String result = fileName + "[" + startOffset + "]:" + action + " ";
-
-        return result;
+    public static String buildName(String action, Integer lineNumber, String fileName) {
+        return fileName + "[" + lineNumber + "]:" + action + " ";
     }
 
     /**
@@ -250,7 +248,6 @@ public class EDQLRunConfigProducer extends LazyRunConfigurationProducer<EDQLRunC
 
     @NotNull
     public ConfigurationFactory getConfigurationFactory() {
-        EDQLConfigurationType.EDQLConfigurationFactory factory = EDQLConfigurationType.EDQL_CONFIGURATION_FACTORY;
-        return factory;
+        return EDQLConfigurationType.EDQL_CONFIGURATION_FACTORY;
     }
 }
