@@ -101,7 +101,7 @@ public class EDQLAggsDataFilterImpl extends EDQLVisualFilter {
                                     return Integer.MAX_VALUE;
                                 }
                                 if (o2.contains("_as_string")) {
-                                    return o1.contains("_as_string") ? o1.length() - o2.length() : -2147483647;
+                                    return o1.contains("_as_string") ? o1.length() - o2.length() : Integer.MIN_VALUE + 1;
                                 }
                                 if (o1.contains("_as_string")) {
                                     return Integer.MAX_VALUE - 1;
@@ -124,8 +124,7 @@ public class EDQLAggsDataFilterImpl extends EDQLVisualFilter {
                             })
                             .map(r -> Arrays.stream(r).map(OBJECT_MAP_FUNCTION).toArray())
                             .forEach(model::addRow);
-                    EDQLTableSearchPanel edqlTableSearchPanel = new EDQLTableSearchPanel(model, project);
-                    return edqlTableSearchPanel;
+                    return new EDQLTableSearchPanel(model, project);
                 })
                 .collect(Collectors.toList());
 
