@@ -60,10 +60,7 @@ public class EDQLMappingFilterImpl extends EDQLVisualFilter {
 
         // Each top-level property can expand into several rows. All rows are then sorted by "name"
         // into one table.
-        List<Map<String, String>> rows = properties.entrySet().stream().flatMap(i -> {
-                    List<Map<String, String>> fields = JsonUtil.mapToRows(i);
-                    return fields.stream();
-                })
+        List<Map<String, String>> rows = properties.entrySet().stream().flatMap(i -> JsonUtil.mapToRows(i).stream())
                 .sorted(Comparator.comparing(o -> o.get("name")))
                 .collect(Collectors.toList());
 
@@ -100,7 +97,7 @@ public class EDQLMappingFilterImpl extends EDQLVisualFilter {
         if (Objects.nonNull(properties)) {
             return properties;
         }
-        return re.getAsJsonObject().entrySet().stream().findFirst()
+        return re.entrySet().stream().findFirst()
                 .map(Map.Entry::getValue)
                 .map(JsonElement::getAsJsonObject)
                 .map(i -> i.get("properties"))
@@ -116,10 +113,8 @@ public class EDQLMappingFilterImpl extends EDQLVisualFilter {
     public static Optional<JsonObject> isMappingResponse(String res) {
         try {
             JsonObject jsonObject = new Gson().fromJson(res, JsonObject.class);
-            return jsonObject.entrySet().stream().findFirst().flatMap(i -> {
-                JsonObject asJsonObject = i.getValue().getAsJsonObject();
-                return Optional.ofNullable(asJsonObject.getAsJsonObject("mappings"));
-            });
+            return jsonObject.entrySet().stream().findFirst()
+                    .flatMap(i -> Optional.ofNullable(i.getValue().getAsJsonObject().getAsJsonObject("mappings")));
         } catch (Exception ex) {
             return Optional.empty();
         }
