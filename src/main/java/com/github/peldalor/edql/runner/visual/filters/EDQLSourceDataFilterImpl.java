@@ -52,8 +52,7 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
         if (isDataResponse(text)) {
             Optional<JComponent> edqlSearchPanel = buildSourceDataPane(text);
             if (edqlSearchPanel.isPresent()) {
-                JComponent component = edqlSearchPanel.get();
-                rightTabbedPane.addTab("Data", index, component);
+                rightTabbedPane.addTab("Data", index, edqlSearchPanel.get());
             }
         }
         this.doNext(index, scriptContent, text, rightTabbedPane);
@@ -93,14 +92,14 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
             return Optional.of(jbScrollPane);
         }
 
-        JsonElement next = hitsArr.iterator().next();
-        if (Objects.isNull(next)) {
+        JsonElement firstHit = hitsArr.iterator().next();
+        if (Objects.isNull(firstHit)) {
             return Optional.empty();
         }
 
         // build source data table. A hit without _source, e.g. with "_source": false, shows its
         // _id alone.
-        String[] keys = Stream.concat(Stream.of("_id"), Optional.ofNullable(((JsonObject) next).get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new).keySet().stream())
+        String[] keys = Stream.concat(Stream.of("_id"), Optional.ofNullable(((JsonObject) firstHit).get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new).keySet().stream())
                 .distinct().toArray(String[]::new);
 
         // "_id" always comes first. The key set is replaced by that of any hit with more source
