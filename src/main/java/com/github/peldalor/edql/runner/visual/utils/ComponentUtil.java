@@ -19,11 +19,11 @@ public class ComponentUtil {
      */
     public static void numberValidator(Project project, JTextField textField) {
         new ComponentValidator(project).withValidator(() -> {
-            String pt = textField.getText();
+            String text = textField.getText();
 
-            if (StringUtil.isNotEmpty(pt)) {
+            if (StringUtil.isNotEmpty(text)) {
                 try {
-                    Integer.parseInt(pt);
+                    Integer.parseInt(text);
                 } catch (NumberFormatException nfe) {
                     return new ValidationInfo("Should be number", textField);
                 }
