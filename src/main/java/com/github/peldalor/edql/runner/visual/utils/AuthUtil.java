@@ -28,8 +28,8 @@ public class AuthUtil {
      * value in double quotes, one per line, in map order. For example {Username: "bob", Password:
      * ""} renders as: Username "bob".
      */
-    public static String render(ImmutableMap<String, String> as) {
-        return as.entrySet().stream()
+    public static String render(ImmutableMap<String, String> settings) {
+        return settings.entrySet().stream()
                 .filter(i -> StringUtils.isNotBlank(i.getValue()))
                 .map(i -> i.getKey() + " \"" + i.getValue() + "\"")
                 .collect(Collectors.joining(System.lineSeparator()));
