@@ -20,9 +20,9 @@ public class JPanelUtil {
      * Read-only output area. The caret is set to 0 after setText so the view opens at the start of
      * the text.
      */
-    public static JTextArea buildJTextArea(String res) {
+    public static JTextArea buildJTextArea(String text) {
         JTextArea jTextArea = new JBTextArea();
-        jTextArea.setText(res);
+        jTextArea.setText(text);
         jTextArea.setAutoscrolls(true);
         jTextArea.setCaretPosition(0);
         jTextArea.setEditable(false);
