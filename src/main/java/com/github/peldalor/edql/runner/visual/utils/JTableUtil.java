@@ -120,8 +120,7 @@ public class JTableUtil {
                 int rowCount = getRowCount();
                 // Callers pass data without the number column. It is prepended here as a 1-based
                 // row number, so the third added row gets 3.
-                Object[] objects = Stream.concat(Stream.of(new TableBigDecimal(rowCount + 1)), Arrays.stream(rowData)).toArray();
-                super.addRow(objects);
+                super.addRow(Stream.concat(Stream.of(new TableBigDecimal(rowCount + 1)), Arrays.stream(rowData)).toArray());
             }
         };
     }
@@ -174,8 +173,7 @@ public class JTableUtil {
             @Override
             public void addRow(Object[] rowData) {
                 int rowCount = getRowCount();
-                Object[] objects = Stream.concat(Stream.of(new TableBigDecimal(rowCount + 1)), Arrays.stream(rowData)).toArray();
-                super.addRow(objects);
+                super.addRow(Stream.concat(Stream.of(new TableBigDecimal(rowCount + 1)), Arrays.stream(rowData)).toArray());
             }
         };
     }
@@ -216,8 +214,7 @@ public class JTableUtil {
                     // Row numbers can land in columns inferred as String, so their text is set
                     // explicitly.
                     if (value.getClass().equals(TableBigDecimal.class)) {
-                        TableBigDecimal bigDecimal = (TableBigDecimal) value;
-                        cell.setText(bigDecimal.toString());
+                        cell.setText(value.toString());
                     }
                 }
 
@@ -275,8 +272,8 @@ public class JTableUtil {
                 }
                 int rowCount = jbTable.getRowCount();
                 for (int i = 0; i < rowCount; i++) {
-                    int viewIndex = jbTable.convertRowIndexToModel(i);
-                    jbTable.getModel().setValueAt(i + 1, viewIndex, 0);
+                    int modelIndex = jbTable.convertRowIndexToModel(i);
+                    jbTable.getModel().setValueAt(i + 1, modelIndex, 0);
                 }
             });
         }
@@ -359,8 +356,7 @@ public class JTableUtil {
                 return false;
             }
         };
-        JBTable jbTable = buildJBTable(model);
-        return jbTable;
+        return buildJBTable(model);
     }
 
     /**
@@ -373,8 +369,8 @@ public class JTableUtil {
         if (Objects.isNull(console)) {
             return null;
         }
-        EDQLToolWindowPanel rightComponent = console.getMiddleComponent();
-        return JPanelUtil.routeComponent(rightComponent,
+        EDQLToolWindowPanel middleComponent = console.getMiddleComponent();
+        return JPanelUtil.routeComponent(middleComponent,
                 component -> {
                     JBTable jbTable = JPanelUtil.findJBTable(component);
                     if (Objects.isNull(jbTable)) {
