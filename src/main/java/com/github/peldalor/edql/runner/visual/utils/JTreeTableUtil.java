@@ -67,12 +67,12 @@ public class JTreeTableUtil {
                 if (value instanceof DefaultMutableTreeNode) {
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
                     if (node.getUserObject() instanceof JsonKeyValue) {
-                        JsonKeyValue edqlProfileDTO = (JsonKeyValue) node.getUserObject();
+                        JsonKeyValue keyValue = (JsonKeyValue) node.getUserObject();
                         // Object and array rows carry an empty value, so their value cell is
                         // blank; a null value also gives an empty label.
-                        if (Objects.isNull(edqlProfileDTO.getValue()))
+                        if (Objects.isNull(keyValue.getValue()))
                             return jbLabel;
-                        jbLabel.setText(edqlProfileDTO.getValue().toString());
+                        jbLabel.setText(keyValue.getValue().toString());
                     }
                 } else {
                     jbLabel.setText(value.toString());
@@ -129,20 +129,20 @@ public class JTreeTableUtil {
                 JsonArray arr = value.getAsJsonArray();
                 // The counter starts at -1 so the first element is labelled "0"; a two-element
                 // array gives child rows "0" and "1".
-                AtomicInteger atomicInteger = new AtomicInteger(-1);
+                AtomicInteger elementIndex = new AtomicInteger(-1);
                 // This walks one array iterator, and each map step calls next() only after the
                 // hasNext() test. Elements therefore come out in array order while the stream
                 // stays sequential.
-                List<DefaultMutableTreeNode> arrns = Stream.iterate(arr.iterator(), Iterator::hasNext, UnaryOperator.identity())
+                List<DefaultMutableTreeNode> elementNodes = Stream.iterate(arr.iterator(), Iterator::hasNext, UnaryOperator.identity())
                         .map(Iterator::next)
                         .map(e -> {
                             DefaultMutableTreeNode n = new DefaultMutableTreeNode();
                             List<DefaultMutableTreeNode> ns = parseJsonElements(e);
                             ns.forEach(n::add);
-                            n.setUserObject(new JsonKeyValue(String.valueOf(atomicInteger.incrementAndGet()), ""));
+                            n.setUserObject(new JsonKeyValue(String.valueOf(elementIndex.incrementAndGet()), ""));
                             return n;
                         }).collect(Collectors.toList());
-                arrns.forEach(node::add);
+                elementNodes.forEach(node::add);
                 node.setUserObject(new JsonKeyValue(entry.getKey(), ""));
                 return node;
             }
