@@ -57,7 +57,7 @@ public class JsonUtil {
         // row. For example, prefix "a" and {"x":1,"y":2} give {name:"a", a.x:"1", a.y:"2"}.
         // "buckets" members are left to extractBuckets.
         JsonObject props = element.getAsJsonObject();
-        Map<String, List<Map<String, String>>> collect = props.entrySet().stream()
+        Map<String, List<Map<String, String>>> rowsByName = props.entrySet().stream()
             .filter(i -> !i.getKey().equalsIgnoreCase("buckets"))
             .flatMap(i -> {
                 String keyName = i.getKey();
@@ -106,16 +106,16 @@ public class JsonUtil {
                 }
             }).collect(Collectors.groupingBy(i -> i.get("name")));
         // Rows that share a name collapse into one map; on duplicate columns the later value wins.
-        List<Map<String, String>> rows = collect.values().stream()
+        List<Map<String, String>> rows = rowsByName.values().stream()
             .map(i -> i.stream()
                 .flatMap(e -> e.entrySet().stream())
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (s, s2) -> s2))).collect(Collectors.toList());
 
-        List<Map<String, String>> rss = fillNestArrays(rows);
+        List<Map<String, String>> filledRows = fillNestArrays(rows);
 
         List<Map<String, String>> buckets = extractBuckets(prefix, props);
 
-        List<Map<String, String>> maps = mergeBucketsAndRows(rss, buckets);
+        List<Map<String, String>> maps = mergeBucketsAndRows(filledRows, buckets);
         // distinct compares maps by content, which drops the repeated copies fillNestArrays can
         // add.
         return maps.stream().distinct().collect(Collectors.toList());
@@ -150,25 +150,25 @@ public class JsonUtil {
         Integer maxSize = maxOptional.get();
         Set<Integer> fillSizes = sizeMaps.keySet().stream().filter(i -> !i.equals(maxSize)).collect(Collectors.toSet());
 
-        ArrayList<Map<String, String>> reses = new ArrayList<>();
+        ArrayList<Map<String, String>> result = new ArrayList<>();
         // Base rows are changed in place and appended after the narrower rows.
-        for (Map<String, String> mms : sizeMaps.get(maxSize)) {
+        for (Map<String, String> baseRow : sizeMaps.get(maxSize)) {
             for (Integer fillSize : fillSizes) {
-                String name = mms.get("name");
+                String name = baseRow.get("name");
                 List<Map<String, String>> maps = sizeMaps.get(fillSize);
                 for (Map<String, String> m : maps) {
                     String mname = m.get("name");
                     if (StringUtils.isNotBlank(mname) && name.startsWith(mname)) {
-                        mms.putAll(m);
-                        mms.put("name", name);
+                        baseRow.putAll(m);
+                        baseRow.put("name", name);
                     } else {
-                        reses.add(m);
+                        result.add(m);
                     }
                 }
             }
         }
-        reses.addAll(sizeMaps.get(maxSize));
-        return reses;
+        result.addAll(sizeMaps.get(maxSize));
+        return result;
     }
 
     /**
@@ -212,16 +212,16 @@ public class JsonUtil {
         if (CollectionUtils.isEmpty(rows)) {
             return buckets;
         }
-        Map<String, List<Map<String, String>>> rs = rows.stream().collect(Collectors.groupingBy(i -> i.get("name")));
+        Map<String, List<Map<String, String>>> groups = rows.stream().collect(Collectors.groupingBy(i -> i.get("name")));
         ArrayList<Map<String, String>> maps = new ArrayList<>();
         for (Map<String, String> bucket : buckets) {
-            for (Map.Entry<String, List<Map<String, String>>> e : rs.entrySet()) {
+            for (Map.Entry<String, List<Map<String, String>>> e : groups.entrySet()) {
                 // Each bucket is joined with every name group, so 2 buckets and 3 names give 6
                 // rows.
-                Map<String, String> rt = e.getValue().stream().flatMap(j -> j.entrySet().stream())
+                Map<String, String> groupRow = e.getValue().stream().flatMap(j -> j.entrySet().stream())
                     .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (s, s2) -> s2));
                 Map<String, String> m = new HashMap<>(bucket);
-                m.putAll(rt);
+                m.putAll(groupRow);
                 // Putting the bucket in again after the group lets bucket values, including its
                 // name, win over row values with the same key.
                 m.putAll(bucket);
@@ -281,8 +281,8 @@ public class JsonUtil {
         // {name:"title.properties", type:"text"}.
         return value.getAsJsonObject().entrySet().stream()
             .flatMap(e -> {
-                List<Map<String, String>> res = mapProps(keyName, e.getValue().getAsJsonObject());
-                res.forEach(j -> {
+                List<Map<String, String>> rows = mapProps(keyName, e.getValue().getAsJsonObject());
+                rows.forEach(j -> {
                     String name = j.get("name");
                     if (StringUtils.isBlank(name)) {
                         j.put("name", e.getKey());
@@ -290,7 +290,7 @@ public class JsonUtil {
                         j.put("name", e.getKey() + "." + name);
                     }
                 });
-                return res.stream();
+                return rows.stream();
             });
     }
 
@@ -332,8 +332,7 @@ public class JsonUtil {
                 // Every ".fields" and ".properties" in the name is removed, not only a trailing
                 // one. For example, "title.properties" becomes "title", giving "idx.title" for
                 // root key "idx".
-                String replace = removeSuffix(name);
-                row.put("name", rootKey + "." + replace);
+                row.put("name", rootKey + "." + removeSuffix(name));
             } else {
                 row.put("name", rootKey);
             }
@@ -358,11 +357,10 @@ public class JsonUtil {
 
         }
         // Renaming can make rows share a name; they merge here, with later values winning.
-        List<Map<String, String>> list = rows.stream().collect(Collectors.groupingBy(i -> i.get("name"))).values().stream()
+        return rows.stream().collect(Collectors.groupingBy(i -> i.get("name"))).values().stream()
             .map(i -> i.stream()
                 .flatMap(j -> j.entrySet().stream())
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (s1, s2) -> s2))).collect(Collectors.toList());
-        return list;
     }
 
     @Nullable
@@ -385,7 +383,7 @@ public class JsonUtil {
         try {
             // Trailing commas outside strings are dropped, so "[1,2,]" is read as "[1,2]". Any
             // failure, including null text, returns false.
-            JsonElement jsonElement = PRETTY_GSON.fromJson(text.replaceAll(TRAILING_COMMA, "$1"), JsonElement.class);
+            PRETTY_GSON.fromJson(text.replaceAll(TRAILING_COMMA, "$1"), JsonElement.class);
             return true;
         } catch (Exception ex) {
             return false;
@@ -499,12 +497,12 @@ public class JsonUtil {
         // {"a":{"b":1}} with "a.b.c" yields 1.
         String[] seg = path.split("\\.");
 
-        for (String element : seg) {
+        for (String key : seg) {
             if (obj == null) {
                 return Optional.empty();
             }
 
-            JsonElement ele = obj.get(element);
+            JsonElement ele = obj.get(key);
             if (ele == null) {
                 return Optional.empty();
             }
@@ -522,9 +520,9 @@ public class JsonUtil {
         return Optional.of(obj);
     }
 
-    public static boolean isJsonObject(String rawByIndex) {
+    public static boolean isJsonObject(String text) {
         try {
-            JsonElement jsonElement = PRETTY_GSON.fromJson(rawByIndex.replaceAll(TRAILING_COMMA, "$1"), JsonElement.class);
+            JsonElement jsonElement = PRETTY_GSON.fromJson(text.replaceAll(TRAILING_COMMA, "$1"), JsonElement.class);
             // True only for a top-level object; arrays, primitives and unparsable text give false.
             if (!jsonElement.isJsonObject()) {
                 return false;
