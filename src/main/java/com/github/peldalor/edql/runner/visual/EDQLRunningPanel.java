@@ -276,14 +276,14 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
         }
 
         @Override
-        public void handle(int index, String scriptContent, String text, EDQLTabbedPane rightTabbedPane) {
+        public void handle(int index, String scriptContent, String text, EDQLTabbedPane tabbedPane) {
             if (hasExplanation(text)) {
                 JComponent explanation = new EDQLExplainService().handleResult(text);
                 if (Objects.nonNull(explanation)) {
-                    rightTabbedPane.addTab(EDQLExplainService.EXPLANATION_TOOL_TIP, index, explanation);
+                    tabbedPane.addTab(EDQLExplainService.EXPLANATION_TOOL_TIP, index, explanation);
                 }
             }
-            doNext(index, scriptContent, text, rightTabbedPane);
+            doNext(index, scriptContent, text, tabbedPane);
         }
 
         private boolean hasExplanation(String text) {
@@ -312,15 +312,15 @@ public class EDQLRunningPanel extends JPanel implements ExecutionConsole, DataPr
         }
 
         @Override
-        public void handle(int index, String scriptContent, String text, EDQLTabbedPane rightTabbedPane) {
+        public void handle(int index, String scriptContent, String text, EDQLTabbedPane tabbedPane) {
             if (JsonUtil.isJsonObject(text)) {
                 JsonObject response = JsonUtil.parseJson(text);
                 JsonElement profile = response.get("profile");
                 if (Objects.nonNull(profile) && profile.isJsonObject()) {
-                    rightTabbedPane.addTab("Profile", index, new JBScrollPane(JTreeTableUtil.buildJbTreeTable(profile)));
+                    tabbedPane.addTab("Profile", index, new JBScrollPane(JTreeTableUtil.buildJbTreeTable(profile)));
                 }
             }
-            doNext(index, scriptContent, text, rightTabbedPane);
+            doNext(index, scriptContent, text, tabbedPane);
         }
     }
 }

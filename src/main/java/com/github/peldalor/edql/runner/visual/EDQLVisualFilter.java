@@ -50,7 +50,7 @@ public abstract class EDQLVisualFilter {
      * Adds this filter's tabs for the response text of result number index (1-based); scriptContent
      * is the request that gave it.
      */
-    public abstract void handle(int index, String scriptContent, String text, EDQLTabbedPane rightTabbedPane);
+    public abstract void handle(int index, String scriptContent, String text, EDQLTabbedPane tabbedPane);
 
     /**
      * Links the next filter and returns it, so a chain reads a.setNext(b).setNext(c).
@@ -67,9 +67,9 @@ public abstract class EDQLVisualFilter {
         model.addRow(values);
     }
 
-    protected void doNext(int index, String scriptContent, String text, EDQLTabbedPane rightTabbedPane) {
+    protected void doNext(int index, String scriptContent, String text, EDQLTabbedPane tabbedPane) {
         if (Objects.nonNull(next)) {
-            next.handle(index, scriptContent, text, rightTabbedPane);
+            next.handle(index, scriptContent, text, tabbedPane);
         }
     }
 }

@@ -39,15 +39,15 @@ public class EDQLAggsDataFilterImpl extends EDQLVisualFilter {
     }
 
     @Override
-    public void handle(int index, String scriptContent, String text, EDQLTabbedPane rightTabbedPane) {
+    public void handle(int index, String scriptContent, String text, EDQLTabbedPane tabbedPane) {
         // A tab is added only when the response has a top-level "aggregations" or "aggs" object.
         if (isAggsResponse(text)) {
             Optional<JBScrollPane> aggPane = buildAggDataPane(text);
-            aggPane.ifPresent(jbScrollPane -> rightTabbedPane.addTab("Aggs", index, jbScrollPane));
+            aggPane.ifPresent(jbScrollPane -> tabbedPane.addTab("Aggs", index, jbScrollPane));
         }
         // Always hands on to the next filter, so other filters can add their own tabs for the same
         // response.
-        this.doNext(index, scriptContent, text, rightTabbedPane);
+        this.doNext(index, scriptContent, text, tabbedPane);
     }
 
     /**

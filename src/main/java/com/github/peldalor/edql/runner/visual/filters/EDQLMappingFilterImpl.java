@@ -40,15 +40,15 @@ public class EDQLMappingFilterImpl extends EDQLVisualFilter {
     }
 
     @Override
-    public void handle(int index, String scriptContent, String text, EDQLTabbedPane rightTabbedPane) {
+    public void handle(int index, String scriptContent, String text, EDQLTabbedPane tabbedPane) {
         Optional<JsonObject> mappingResponse = isMappingResponse(text);
         if (mappingResponse.isPresent()) {
             Optional<JComponent> mappingPane = buildMappingDataPane(mappingResponse.get());
             if (mappingPane.isPresent()) {
-                rightTabbedPane.addTab("Mapping: ", index, mappingPane.get());
+                tabbedPane.addTab("Mapping: ", index, mappingPane.get());
             }
         }
-        this.doNext(index, scriptContent, text, rightTabbedPane);
+        this.doNext(index, scriptContent, text, tabbedPane);
     }
 
     private Optional<JComponent> buildMappingDataPane(JsonObject re) {

@@ -48,14 +48,14 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
     }
 
     @Override
-    public void handle(int index, String scriptContent, String text, EDQLTabbedPane rightTabbedPane) {
+    public void handle(int index, String scriptContent, String text, EDQLTabbedPane tabbedPane) {
         if (isDataResponse(text)) {
             Optional<JComponent> edqlSearchPanel = buildSourceDataPane(text);
             if (edqlSearchPanel.isPresent()) {
-                rightTabbedPane.addTab("Data", index, edqlSearchPanel.get());
+                tabbedPane.addTab("Data", index, edqlSearchPanel.get());
             }
         }
-        this.doNext(index, scriptContent, text, rightTabbedPane);
+        this.doNext(index, scriptContent, text, tabbedPane);
     }
 
     private Optional<JComponent> buildSourceDataPane(String re) {
