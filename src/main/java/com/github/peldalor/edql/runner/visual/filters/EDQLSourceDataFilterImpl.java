@@ -157,12 +157,12 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
                 updateAddDocument(model, edqlTableSearchPanel, tme);
                 return;
             }
-            Pair<JsonObject, Object[]> os = edqlTableSearchPanel.getRows().get(tme.getFirstRow());
-            if (Objects.isNull(os)) return;
+            Pair<JsonObject, Object[]> storedRow = edqlTableSearchPanel.getRows().get(tme.getFirstRow());
+            if (Objects.isNull(storedRow)) return;
 
-            String id = os.getLeft().get("_id").getAsString();
-            JsonElement index = os.getLeft().get("_index");
-            JsonElement type = os.getLeft().get("_type");
+            String id = storedRow.getLeft().get("_id").getAsString();
+            JsonElement index = storedRow.getLeft().get("_index");
+            JsonElement type = storedRow.getLeft().get("_type");
             // Hits of servers without mapping types carry no _type.
             EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), Objects.isNull(type) ? null : type.getAsString(), id);
 
@@ -176,7 +176,7 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
             // 1 is "_id".
             if (tme.getColumn() < 1) return;
 
-            Object oldValue = os.getRight()[tme.getColumn() - 1];
+            Object oldValue = storedRow.getRight()[tme.getColumn() - 1];
             Object newValue = model.getValueAt(tme.getFirstRow(), tme.getColumn());
             Object headerValue = model.getColumnName(tme.getColumn());
             Map<Object, Object> values = edqlTableSearchPanel.getModifyCache().getOrDefault(edqlModifyContext, new HashMap<>());
@@ -213,10 +213,10 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
         // The first stored row supplies the index, the type and a template for the new document.
         // There is always at least one row, because the table is only built from a non-empty hits
         // array.
-        Pair<JsonObject, Object[]> os = edqlTableSearchPanel.getRows().iterator().next();
-        JsonElement index = os.getLeft().get("_index");
-        JsonElement type = os.getLeft().get("_type");
-        JsonObject newObject = os.getLeft().deepCopy();
+        Pair<JsonObject, Object[]> storedRow = edqlTableSearchPanel.getRows().iterator().next();
+        JsonElement index = storedRow.getLeft().get("_index");
+        JsonElement type = storedRow.getLeft().get("_type");
+        JsonObject newObject = storedRow.getLeft().deepCopy();
 
         // New rows get a placeholder id, e.g. row 7 gives "edql-add-7". Rows already stored keep
         // their recorded id.

@@ -329,15 +329,15 @@ public class JTableUtil {
         }
 
         // The rows are kept in model order; row is a view index.
-        Pair<JsonObject, Object[]> os = tableSearchPanel.getRows().get(table.convertRowIndexToModel(row));
+        Pair<JsonObject, Object[]> storedRow = tableSearchPanel.getRows().get(table.convertRowIndexToModel(row));
 
-        if (Objects.isNull(os)) {
+        if (Objects.isNull(storedRow)) {
             return false;
         }
 
-        String docId = os.getLeft().get("_id").getAsString();
-        JsonElement index = os.getLeft().get("_index");
-        JsonElement type = os.getLeft().get("_type");
+        String docId = storedRow.getLeft().get("_id").getAsString();
+        JsonElement index = storedRow.getLeft().get("_index");
+        JsonElement type = storedRow.getLeft().get("_type");
         EDQLModifyContext edqlModifyContext = new EDQLModifyContext(index.getAsString(), Objects.isNull(type) ? null : type.getAsString(), docId);
         EDQLTableSearchPanel edqlTableSearchPanel = EDQLTableSearchPanel.getEdqlTableSearchPanelByTable(table);
         if (Objects.isNull(edqlTableSearchPanel)) {
