@@ -105,8 +105,8 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
         // "_id" always comes first. The key set is replaced by that of any hit with more source
         // fields. For example, 3 fields give 4 columns, and a later hit with 5 fields gives 6.
         for (JsonElement hit : hitsArr) {
-            JsonObject asJsonObject = hit.getAsJsonObject();
-            JsonObject source = Optional.ofNullable(asJsonObject.get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new);
+            JsonObject hitObject = hit.getAsJsonObject();
+            JsonObject source = Optional.ofNullable(hitObject.get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new);
             if (source.keySet().size() + 1 > keys.length) {
                 keys = Stream.concat(Stream.of("_id"), source.keySet().stream()).distinct()
                         .toArray(String[]::new);
@@ -116,10 +116,10 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
         DefaultTableModel model = JTableUtil.createTableModelByKeys(keys, true, hitsArr.size());
         List<Pair<JsonObject, Object[]>> rows = new ArrayList<>();
         for (JsonElement hit : hitsArr) {
-            JsonObject asJsonObject = hit.getAsJsonObject();
-            String id = asJsonObject.get("_id").getAsString();
+            JsonObject hitObject = hit.getAsJsonObject();
+            String id = hitObject.get("_id").getAsString();
 
-            JsonObject source = Optional.ofNullable(asJsonObject.get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new);
+            JsonObject source = Optional.ofNullable(hitObject.get("_source")).map(JsonElement::getAsJsonObject).orElseGet(JsonObject::new);
             // "_id" is taken from the hit, not from the source. Objects and arrays show as JSON
             // text, and missing or null values stay null.
             Stream<Object> objects = Arrays.stream(keys)
@@ -143,7 +143,7 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
                     .map(OBJECT_MAP_FUNCTION).toArray();
             // Each hit's JSON is kept with its displayed row so edits can be compared with the
             // original values. The list index matches the model row.
-            rows.add(Pair.of(asJsonObject, row));
+            rows.add(Pair.of(hitObject, row));
             model.addRow(row);
         }
         EDQLTableSearchPanel edqlTableSearchPanel = new EDQLTableSearchPanel(model, project);
