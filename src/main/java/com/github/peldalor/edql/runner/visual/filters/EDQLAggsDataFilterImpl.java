@@ -54,22 +54,22 @@ public class EDQLAggsDataFilterImpl extends EDQLVisualFilter {
      * Builds one table per distinct column set and lays them out two per row. Returns empty when
      * no aggregation object is found.
      */
-    private Optional<JBScrollPane> buildAggDataPane(String re) {
+    private Optional<JBScrollPane> buildAggDataPane(String response) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        JsonObject jsonObject = gson.fromJson(re, JsonObject.class);
+        JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
         JsonObject aggregations = getAggregations(jsonObject);
         if (Objects.isNull(aggregations)) {
             return Optional.empty();
         }
 
         // parse aggs tables data
-        List<Map<String, String>> rs = JsonUtil.mapToRows(new AbstractMap.SimpleEntry<>("aggs", aggregations)).stream()
+        List<Map<String, String>> aggRows = JsonUtil.mapToRows(new AbstractMap.SimpleEntry<>("aggs", aggregations)).stream()
                 .peek(i -> i.remove("name"))
                 .collect(Collectors.toList());
 
         // The "name" entry was removed from each row above, so it neither adds a column nor splits
         // groups. Rows with exactly the same key set share one table.
-        Map<Set<String>, List<Map<String, String>>> rowGroupByKeys = rs.stream().collect(Collectors.groupingBy(Map::keySet));
+        Map<Set<String>, List<Map<String, String>>> rowGroupByKeys = aggRows.stream().collect(Collectors.groupingBy(Map::keySet));
         // Tables are ordered by their key names joined into one string, so the order does not
         // depend on the grouping map's iteration.
         List<JComponent> tables = rowGroupByKeys.entrySet()

@@ -51,9 +51,9 @@ public class EDQLMappingFilterImpl extends EDQLVisualFilter {
         this.doNext(index, scriptContent, text, tabbedPane);
     }
 
-    private Optional<JComponent> buildMappingDataPane(JsonObject re) {
+    private Optional<JComponent> buildMappingDataPane(JsonObject mappings) {
         // get properties
-        JsonObject properties = getProperties(re);
+        JsonObject properties = getProperties(mappings);
         if (Objects.isNull(properties)) {
             return Optional.empty();
         }
@@ -92,12 +92,12 @@ public class EDQLMappingFilterImpl extends EDQLVisualFilter {
      * Accepts "properties" at the top level, or one level down under the first entry, e.g. {"doc":
      * {"properties": {...}}}. Returns null when neither is found.
      */
-    public static JsonObject getProperties(JsonObject re) {
-        JsonObject properties = re.getAsJsonObject("properties");
+    public static JsonObject getProperties(JsonObject mappings) {
+        JsonObject properties = mappings.getAsJsonObject("properties");
         if (Objects.nonNull(properties)) {
             return properties;
         }
-        return re.entrySet().stream().findFirst()
+        return mappings.entrySet().stream().findFirst()
                 .map(Map.Entry::getValue)
                 .map(JsonElement::getAsJsonObject)
                 .map(i -> i.get("properties"))

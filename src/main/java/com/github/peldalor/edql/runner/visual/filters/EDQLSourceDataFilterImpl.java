@@ -58,9 +58,9 @@ public class EDQLSourceDataFilterImpl extends EDQLVisualFilter {
         this.doNext(index, scriptContent, text, tabbedPane);
     }
 
-    private Optional<JComponent> buildSourceDataPane(String re) {
+    private Optional<JComponent> buildSourceDataPane(String response) {
         Gson gson = new GsonBuilder().create();
-        JsonObject jsonObject = gson.fromJson(re, JsonObject.class);
+        JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
 
         JsonObject hits = jsonObject.getAsJsonObject("hits");
         if (Objects.isNull(hits)) {
