@@ -2,7 +2,6 @@ package com.github.peldalor.edql.runner.actions.reindex;
 
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContextWrapper;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 
 import javax.swing.JComponent;
@@ -16,7 +15,7 @@ public class EDQLReIndexDialog extends DialogWrapper {
 
     public EDQLReIndexDialog(DataContextWrapper dataContextWrapper) {
         // Modeless, so the IDE stays usable while a reindex runs.
-        super((Project) dataContextWrapper.getData(CommonDataKeys.PROJECT), true, IdeModalityType.MODELESS);
+        super(dataContextWrapper.getData(CommonDataKeys.PROJECT), true, IdeModalityType.MODELESS);
         setTitle("Reindex");
 
         edqlReindexForm = new EDQLReindexForm(dataContextWrapper);

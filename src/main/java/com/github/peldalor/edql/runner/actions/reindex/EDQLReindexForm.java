@@ -47,7 +47,7 @@ public class EDQLReindexForm {
 
     public EDQLReindexForm(DataContextWrapper dataContextWrapper) {
         $$$setupUI$$$();
-        this.project = (Project) dataContextWrapper.getData(CommonDataKeys.PROJECT);
+        this.project = dataContextWrapper.getData(CommonDataKeys.PROJECT);
         this.dataContextWrapper = dataContextWrapper;
         TextConsoleBuilder consoleBuilder = TextConsoleBuilderFactory.getInstance().createBuilder(this.project);
         this.consoleView = consoleBuilder.getConsole();
