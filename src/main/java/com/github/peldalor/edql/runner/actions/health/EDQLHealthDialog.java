@@ -21,7 +21,7 @@ public class EDQLHealthDialog extends DialogWrapper {
         edqlHealthForm = new EDQLHealthForm(dataContextWrapper);
         setOKButtonText("Refresh");
         // Clearing this property keeps Refresh from being the dialog's default button.
-        this.getOKAction().putValue("DefaultAction", null);
+        this.getOKAction().putValue(DEFAULT_ACTION, null);
         init();
         // Loads once straight away, so the dialog opens with data rather than waiting for a
         // Refresh click.

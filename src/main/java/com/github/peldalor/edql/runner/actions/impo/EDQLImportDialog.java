@@ -21,7 +21,7 @@ public class EDQLImportDialog extends DialogWrapper {
         setTitle("Import");
         edqlImportForm = new EDQLImportForm(dataContextWrapper);
         setOKButtonText("Run");
-        this.getOKAction().putValue("DefaultAction", null);
+        this.getOKAction().putValue(DEFAULT_ACTION, null);
         init();
     }
 
