@@ -131,11 +131,9 @@ public class EDQLFilterAction extends ShowFilterAction implements Toggleable {
         // search panel the list is empty.
         EDQLTableSearchPanel edqlTableSearchPanel = EDQLTableSearchPanel.getEdqlTableSearchPanelByTable(this.jbTable);
         if (Objects.isNull(edqlTableSearchPanel)) {
-            Set set = Collections.emptySet();
-            return set;
+            return Collections.emptySet();
         }
-        Set set = edqlTableSearchPanel.getColumnSelectCache().keySet();
-        return set;
+        return edqlTableSearchPanel.getColumnSelectCache().keySet();
     }
 
     private Pair<Integer, TableColumn> findColumnByName(String element) {
@@ -193,8 +191,7 @@ public class EDQLFilterAction extends ShowFilterAction implements Toggleable {
      */
     public JBTable findJBTable(Component component) {
         if (component instanceof EDQLTableSearchPanel) {
-            JBTable view = ((EDQLTableSearchPanel) component).getJbTable();
-            return view;
+            return ((EDQLTableSearchPanel) component).getJbTable();
         }
         if (component instanceof JBPanel) {
             if (((JBPanel) component).getComponents().length == 0) {
