@@ -60,10 +60,10 @@ public class EDQLFilterAction extends ShowFilterAction implements Toggleable {
     private boolean refreshTable(DataContext dataContext) {
         EDQLRunningPanel console = EDQLRunningPanel.EDQL_RUN_CONSOLE_DATA_KEY.getData(dataContext);
         if (Objects.isNull(console)) return true;
-        EDQLToolWindowPanel rightComponent = console.getMiddleComponent();
-        if (rightComponent.getComponent() == null) return true;
-        if (rightComponent.getComponent().getComponents().length == 1) return true;
-        Component windowComponent = rightComponent.getComponent().getComponent(1);
+        EDQLToolWindowPanel middleComponent = console.getMiddleComponent();
+        if (middleComponent.getComponent() == null) return true;
+        if (middleComponent.getComponent().getComponents().length == 1) return true;
+        Component windowComponent = middleComponent.getComponent().getComponent(1);
         bindJBTable(windowComponent);
         return false;
     }
@@ -75,8 +75,8 @@ public class EDQLFilterAction extends ShowFilterAction implements Toggleable {
             this.initJBTable(windowComponent);
             return;
         }
-        final EDQLTabbedPane rightTabbedPane = (EDQLTabbedPane) windowComponent;
-        Component component = rightTabbedPane.getSelectedComponent();
+        final EDQLTabbedPane tabbedPane = (EDQLTabbedPane) windowComponent;
+        Component component = tabbedPane.getSelectedComponent();
         this.initJBTable(component);
     }
 

@@ -125,24 +125,24 @@ public class EDQLRawAction extends AnAction implements Toggleable {
             Toggleable.setSelected(presentation, false);
             return;
         }
-        SimpleToolWindowPanel rightComponent = edqlRunConsole.getMiddleComponent();
+        SimpleToolWindowPanel middleComponent = edqlRunConsole.getMiddleComponent();
         // With no content, the toggled state is left as it was.
-        if (Objects.isNull(rightComponent.getComponent())) {
+        if (Objects.isNull(middleComponent.getComponent())) {
             return;
         }
         // Only the child at index 1 is checked. With a single child the view is shown as not
         // toggled.
-        if (rightComponent.getComponent().getComponents().length == 1) {
+        if (middleComponent.getComponent().getComponents().length == 1) {
             Toggleable.setSelected(presentation, false);
             return;
         }
-        Component windowComponent = rightComponent.getComponent().getComponent(1);
+        Component windowComponent = middleComponent.getComponent().getComponent(1);
         if (!(windowComponent instanceof EDQLTabbedPane)) {
             Toggleable.setSelected(presentation, windowComponent instanceof ConsoleViewImpl);
             return;
         }
-        EDQLTabbedPane rightTabbedPane = (EDQLTabbedPane) windowComponent;
-        Component selectedComponent = rightTabbedPane.getSelectedComponent();
+        EDQLTabbedPane tabbedPane = (EDQLTabbedPane) windowComponent;
+        Component selectedComponent = tabbedPane.getSelectedComponent();
         Toggleable.setSelected(presentation, selectedComponent instanceof ConsoleViewImpl);
     }
 }
