@@ -98,8 +98,8 @@ public class EDQLModifyIndexForm {
      * Returns one Object[] per mapped field, with cells in MAPPING_KEYS order. Any failure shows a
      * dialog and returns an empty list, so the table starts with no locked rows.
      */
-    private List<Object[]> loadIndex(String li) {
-        String action = "GET " + li + "/_mapping";
+    private List<Object[]> loadIndex(String index) {
+        String action = "GET " + index + "/_mapping";
         ExecuteResult result = EDQLActionRunnerUtils.runSingleAction(dataContextWrapper, action);
         if (result.isFail()) {
             result.onFailure(MessageUtils::showErrorDialog);
@@ -109,25 +109,25 @@ public class EDQLModifyIndexForm {
         // A response can succeed at the transport level and still carry an "error" object. That
         // object is shown as JSON text.
         Optional<String> error = JsonUtil.getByPath(JsonUtil.parseJson(content), "error").map(JsonElement::toString);
-        Optional<JsonObject> jp = EDQLMappingFilterImpl.isMappingResponse(content);
+        Optional<JsonObject> mapping = EDQLMappingFilterImpl.isMappingResponse(content);
 
         if (error.isPresent()) {
             MessageUtils.showErrorDialog(error.get(), "");
             return Collections.emptyList();
         }
 
-        if (jp.isEmpty()) {
+        if (mapping.isEmpty()) {
             return Collections.emptyList();
         }
 
         // A typeless mapping (properties at the top) has type "_doc". Otherwise the first key of
         // the mapping object is taken as the type, and no keys fall back to "_doc". The field is
         // then made read-only because the type comes from the server.
-        String type = jp.get().has("properties") ? "_doc" : Iterables.getFirst(jp.get().keySet(), "_doc");
+        String type = mapping.get().has("properties") ? "_doc" : Iterables.getFirst(mapping.get().keySet(), "_doc");
         indexType.setText(type);
         indexType.setEditable(false);
 
-        JsonObject properties = EDQLMappingFilterImpl.getProperties(jp.get());
+        JsonObject properties = EDQLMappingFilterImpl.getProperties(mapping.get());
         if (Objects.isNull(properties)) {
             return Collections.emptyList();
         }
@@ -204,8 +204,8 @@ public class EDQLModifyIndexForm {
                 if (Objects.nonNull(type)) return;
                 boolean isSubFields = StringUtils.contains(Objects.toString(name, null), ".");
                 if (isSubFields) {
-                    int viewIndex = fieldsTable.convertRowIndexToModel(firstRow);
-                    model.setValueAt("properties", viewIndex, 4);
+                    int modelRow = fieldsTable.convertRowIndexToModel(firstRow);
+                    model.setValueAt("properties", modelRow, 4);
                 }
             }
         });
@@ -351,8 +351,8 @@ public class EDQLModifyIndexForm {
 
         JsonObject properties = new JsonObject();
 
-        JsonObject fs = convertFieldsToJsonObject(fields);
-        properties.add("properties", fs);
+        JsonObject fieldsJson = convertFieldsToJsonObject(fields);
+        properties.add("properties", fieldsJson);
 
         // The type becomes a path suffix only when it is present and is not "_doc"
         // (case-insensitive). For example, type "doc" on index "idx" gives "PUT idx/_mapping/doc",
@@ -366,11 +366,11 @@ public class EDQLModifyIndexForm {
             MessageUtils.showErrorDialog(JsonUtil.prettyPrint(result.getSingleContent()), "");
             return false;
         } else {
-            String apply = result.getSingleContent();
-            if (JsonUtil.isJson(apply)) {
-                MessageUtils.showInfoMessage(JsonUtil.prettyPrint(apply));
+            String answer = result.getSingleContent();
+            if (JsonUtil.isJson(answer)) {
+                MessageUtils.showInfoMessage(JsonUtil.prettyPrint(answer));
             } else {
-                MessageUtils.showInfoMessage(apply);
+                MessageUtils.showInfoMessage(answer);
             }
             return true;
         }
@@ -397,16 +397,16 @@ public class EDQLModifyIndexForm {
                 .sorted(Comparator.comparingInt(indexProperties -> indexProperties.getName().length()))
                 .collect(Collectors.toList());
         for (IndexProperties subField : subFields) {
-            String[] fs = subField.getName().split("\\.");
+            String[] pathParts = subField.getName().split("\\.");
             JsonObject leafObject = properties;
             JsonObject previous = null;
             String prefix = "";
             // Each segment is looked up under the container reached so far. The prefix steps into
             // that container's "properties" or nest-type object.
-            for (String fieldName : fs) {
-                Optional<JsonObject> fi = JsonUtil.getByPath(leafObject, prefix + fieldName).map(JsonElement::getAsJsonObject);
-                if (fi.isPresent()) {
-                    leafObject = fi.get();
+            for (String fieldName : pathParts) {
+                Optional<JsonObject> existing = JsonUtil.getByPath(leafObject, prefix + fieldName).map(JsonElement::getAsJsonObject);
+                if (existing.isPresent()) {
+                    leafObject = existing.get();
                     // An existing "properties" object on the parent takes precedence over the
                     // row's own nest type.
                     if (leafObject.getAsJsonObject().get("properties") != null) {
@@ -418,15 +418,15 @@ public class EDQLModifyIndexForm {
                     // A top-level parent that is missing is created as an empty object with no
                     // type.
                     if (leafObject == properties) {
-                        JsonObject p = new JsonObject();
-                        leafObject.add(fieldName, p);
+                        JsonObject created = new JsonObject();
+                        leafObject.add(fieldName, created);
                         previous = leafObject;
                         if (leafObject.getAsJsonObject().get("properties") != null) {
                             prefix = "properties.";
                         } else {
                             prefix = StringUtils.defaultString(subField.getNest_type(), "properties") + ".";
                         }
-                        leafObject = p;
+                        leafObject = created;
                     } else {
                         String property = null;
                         if (leafObject.getAsJsonObject().get("properties") != null) {
@@ -435,22 +435,22 @@ public class EDQLModifyIndexForm {
                             property = StringUtils.defaultString(subField.getNest_type(), "properties");
                         }
 
-                        JsonObject t = new JsonObject();
-                        JsonObject p = null;
+                        JsonObject child = new JsonObject();
+                        JsonObject holder = null;
                         // The container object is created on first use and reused for later
                         // siblings. For example, "a.x" and then "a.y" with nest type fields both
                         // end up under a.fields.
                         if (leafObject.get(property) == null) {
-                            p = new JsonObject();
-                            p.add(fieldName, t);
-                            leafObject.add(property, p);
+                            holder = new JsonObject();
+                            holder.add(fieldName, child);
+                            leafObject.add(property, holder);
                         } else {
-                            p = leafObject.get(property).getAsJsonObject();
-                            p.add(fieldName, t);
+                            holder = leafObject.get(property).getAsJsonObject();
+                            holder.add(fieldName, child);
                         }
 
-                        previous = p;
-                        leafObject = t;
+                        previous = holder;
+                        leafObject = child;
                     }
                 }
             }
@@ -459,7 +459,7 @@ public class EDQLModifyIndexForm {
             // path is already mapped adds nothing. Otherwise the placeholder for the last segment
             // is replaced by the row's details.
             if (Objects.nonNull(previous)) {
-                previous.add(fs[fs.length - 1], details);
+                previous.add(pathParts[pathParts.length - 1], details);
             }
         }
 
@@ -472,14 +472,14 @@ public class EDQLModifyIndexForm {
      * "ignore_above":"256".
      */
     @NotNull
-    private JsonObject buildDetails(IndexProperties noSubField) {
+    private JsonObject buildDetails(IndexProperties field) {
         JsonObject details = new JsonObject();
-        details.add("type", new JsonPrimitive(noSubField.getType()));
-        if (StringUtils.isNotBlank(noSubField.getAnalyzer())) {
-            details.add("analyzer", new JsonPrimitive(noSubField.getAnalyzer()));
+        details.add("type", new JsonPrimitive(field.getType()));
+        if (StringUtils.isNotBlank(field.getAnalyzer())) {
+            details.add("analyzer", new JsonPrimitive(field.getAnalyzer()));
         }
-        if (StringUtils.isNotBlank(noSubField.getIgnore_above())) {
-            details.add("ignore_above", new JsonPrimitive(noSubField.getIgnore_above()));
+        if (StringUtils.isNotBlank(field.getIgnore_above())) {
+            details.add("ignore_above", new JsonPrimitive(field.getIgnore_above()));
         }
         return details;
     }
