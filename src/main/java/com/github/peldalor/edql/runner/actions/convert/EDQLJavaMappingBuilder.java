@@ -54,10 +54,10 @@ public class EDQLJavaMappingBuilder {
             // Values are joined without quoting, e.g. ["a","b"] becomes a,b.
             String set = Streams.stream(asJsonArray.iterator()).map(JsonElement::getAsString).collect(Collectors.joining(","));
             // Each set is named by its statement's position, so two terms clauses never share a name.
-            String s = "set" + stacks.size();
+            String setName = "set" + stacks.size();
             // The set is declared in stacks before the returned expression refers to it by name.
-            stacks.add(SET_STRING.format(s, set));
-            return TERMS_QUERY.format(key, s);
+            stacks.add(SET_STRING.format(setName, set));
+            return TERMS_QUERY.format(key, setName);
         }
         return null;
     }
@@ -98,8 +98,8 @@ public class EDQLJavaMappingBuilder {
      * {"f": {"query": "v"}} give field f and text v.
      */
     public static String matchQuery(List<String> stacks, JsonElement jsonElement) {
-        final JsonObject range = jsonElement.getAsJsonObject();
-        for (Map.Entry<String, JsonElement> entry : range.entrySet()) {
+        final JsonObject match = jsonElement.getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : match.entrySet()) {
             String key = entry.getKey();
             final JsonElement value = entry.getValue();
             final String asString = value.isJsonObject() ? value.getAsJsonObject().get("query").getAsString() : value.getAsString();
@@ -115,8 +115,8 @@ public class EDQLJavaMappingBuilder {
         if (!asJsonObject.has(keyword)) {
             return null;
         }
-        final JsonObject range = asJsonObject.getAsJsonObject(keyword);
-        for (Map.Entry<String, JsonElement> entry : range.entrySet()) {
+        final JsonObject multiMatch = asJsonObject.getAsJsonObject(keyword);
+        for (Map.Entry<String, JsonElement> entry : multiMatch.entrySet()) {
             String key = entry.getKey();
             final String asString = Streams.stream(entry.getValue().getAsJsonArray().iterator())
                     .map(i -> String.format("\"%s\"", i.getAsString()))
@@ -237,20 +237,20 @@ public class EDQLJavaMappingBuilder {
     }
 
     public static String mustQuery(List<String> stacks, JsonElement jsonElement) {
-        return andQuery(stacks, jsonElement, BOOL_QUERY_MUST);
+        return boolClauseQuery(stacks, jsonElement, BOOL_QUERY_MUST);
     }
 
     public static String mustNotQuery(List<String> stacks, JsonElement jsonElement) {
-        return andQuery(stacks, jsonElement, BOOL_QUERY_MUST_NOT);
+        return boolClauseQuery(stacks, jsonElement, BOOL_QUERY_MUST_NOT);
     }
 
     public static String shouldQuery(List<String> stacks, JsonElement jsonElement) {
-        return andQuery(stacks, jsonElement, BOOL_QUERY_SHOULD);
+        return boolClauseQuery(stacks, jsonElement, BOOL_QUERY_SHOULD);
     }
 
 
     public static String filterQuery(List<String> stacks, JsonElement jsonElement) {
-        andQuery(stacks, jsonElement, BOOL_QUERY_FILTER);
+        boolClauseQuery(stacks, jsonElement, BOOL_QUERY_FILTER);
         return null;
     }
 
@@ -306,7 +306,7 @@ public class EDQLJavaMappingBuilder {
         return null;
     }
 
-    private static String andQuery(List<String> stacks, JsonElement jsonElement, QueryKeywordMapping queryKeywordMapping) {
+    private static String boolClauseQuery(List<String> stacks, JsonElement jsonElement, QueryKeywordMapping queryKeywordMapping) {
         JsonElement clauses = jsonElement.getAsJsonObject()
                 .get(queryKeywordMapping.keyword());
         if (Objects.isNull(clauses)) {
@@ -496,15 +496,15 @@ public class EDQLJavaMappingBuilder {
      * Only "field" is read. Other options of the aggregation are dropped, and a missing field is
      * passed on as null.
      */
-    private static String fieldAggs(JsonElement jsonElement, QueryKeywordMapping avg) {
+    private static String fieldAggs(JsonElement jsonElement, QueryKeywordMapping mapping) {
         JsonObject asJsonObject = jsonElement.getAsJsonObject();
         final String field = getString("field", asJsonObject);
-        return avg.format(field);
+        return mapping.format(field);
     }
 
     public static String scrollQuery(List<String> stacks, JsonElement jsonElement) {
-        final String from = jsonElement.getAsString();
-        stacks.add(SCROLL.format(from));
+        final String scroll = jsonElement.getAsString();
+        stacks.add(SCROLL.format(scroll));
         return null;
     }
 
