@@ -193,8 +193,8 @@ public class EDQLNewIndexForm {
         // Column positions are fixed: 0 name, 1 type, 2 ignore_above, 3 analyzer, 4 nest type.
         // They match the positional reads in getFieldsTable.
         TableColumn typeColumn = fieldsTable.getColumnModel().getColumn(1);
-        DefaultCellEditor functionEditor = new DefaultCellEditor(ESConstants.ES_FIELD_TYPES);
-        typeColumn.setCellEditor(functionEditor);
+        DefaultCellEditor typeEditor = new DefaultCellEditor(ESConstants.ES_FIELD_TYPES);
+        typeColumn.setCellEditor(typeEditor);
 
         // The nest type decides whether a dotted name goes under the parent's "fields" key or its
         // "properties" key.
@@ -220,8 +220,8 @@ public class EDQLNewIndexForm {
                 }
                 var isSubFields = StringUtils.contains(Objects.toString(name, null), ".");
                 if (isSubFields) {
-                    int viewIndex = fieldsTable.convertRowIndexToModel(firstRow);
-                    model.setValueAt("properties", viewIndex, 4);
+                    int modelRow = fieldsTable.convertRowIndexToModel(firstRow);
+                    model.setValueAt("properties", modelRow, 4);
                 }
             }
         });
@@ -367,11 +367,11 @@ public class EDQLNewIndexForm {
             MessageUtils.showErrorDialog(JsonUtil.prettyPrint(result.getSingleContent()), "");
             return false;
         }
-        var apply = result.getSingleContent();
-        if (JsonUtil.isJson(apply)) {
-            MessageUtils.showInfoMessage(JsonUtil.prettyPrint(apply));
+        var answer = result.getSingleContent();
+        if (JsonUtil.isJson(answer)) {
+            MessageUtils.showInfoMessage(JsonUtil.prettyPrint(answer));
         } else {
-            MessageUtils.showInfoMessage(apply);
+            MessageUtils.showInfoMessage(answer);
         }
         return true;
     }
@@ -464,15 +464,15 @@ public class EDQLNewIndexForm {
     }
 
     @NotNull
-    private JsonObject buildDetails(IndexProperties noSubField) {
+    private JsonObject buildDetails(IndexProperties field) {
         var details = new JsonObject();
-        details.add("type", new JsonPrimitive(noSubField.getType()));
-        if (StringUtils.isNotBlank(noSubField.getAnalyzer())) {
-            details.add("analyzer", new JsonPrimitive(noSubField.getAnalyzer()));
+        details.add("type", new JsonPrimitive(field.getType()));
+        if (StringUtils.isNotBlank(field.getAnalyzer())) {
+            details.add("analyzer", new JsonPrimitive(field.getAnalyzer()));
         }
 
-        if (StringUtils.isNotBlank(noSubField.getIgnore_above())) {
-            details.add("ignore_above", new JsonPrimitive(noSubField.getIgnore_above()));
+        if (StringUtils.isNotBlank(field.getIgnore_above())) {
+            details.add("ignore_above", new JsonPrimitive(field.getIgnore_above()));
         }
         return details;
     }
