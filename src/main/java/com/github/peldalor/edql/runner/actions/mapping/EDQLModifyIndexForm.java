@@ -328,8 +328,7 @@ public class EDQLModifyIndexForm {
         String indexName = getIndexName().getText();
         String indexType = StringUtils.trimToNull(getIndexType().getText());
         if (StringUtils.isBlank(indexName)) {
-            String failMsg = "index name is blank";
-            MessageUtils.showErrorDialog(failMsg, "");
+            MessageUtils.showErrorDialog("index name is blank", "");
             return false;
         }
 

@@ -46,7 +46,7 @@ public class EDQLNewIndexDialog extends DialogWrapper {
         this.edqlNewIndexForm.startRunning();
         // The request runs off the UI thread. The dialog closes and refresh runs only on success,
         // back on the UI thread. On failure the dialog stays open and Execute is enabled again.
-        final var thread = new Thread(() -> {
+        new Thread(() -> {
             // 执行有效代码
             var result = this.edqlNewIndexForm.running();
             ApplicationManager.getApplication().invokeAndWait(() -> {
@@ -64,7 +64,6 @@ public class EDQLNewIndexDialog extends DialogWrapper {
                     }
                 );
             }
-        });
-        thread.start();
+        }).start();
     }
 }

@@ -97,7 +97,7 @@ public class EDQLNewIndexForm {
                 startRunning();
                 // The mapping request runs off the UI thread. The button stays disabled until it
                 // returns, whatever the outcome.
-                var thread = new Thread(() -> {
+                new Thread(() -> {
                     try {
                         loadIndex(sourceIndex);
                     } finally {
@@ -106,8 +106,7 @@ public class EDQLNewIndexForm {
                             loadButton.setEnabled(true);
                         });
                     }
-                });
-                thread.start();
+                }).start();
             }
         });
 
@@ -327,8 +326,7 @@ public class EDQLNewIndexForm {
         // A whitespace-only type counts as no type.
         var indexType = StringUtils.trimToNull(this.getIndexType().getText());
         if (StringUtils.isBlank(indexName)) {
-            var failMsg = "index name is blank";
-            MessageUtils.showErrorDialog(failMsg, "");
+            MessageUtils.showErrorDialog("index name is blank", "");
             return false;
         }
         List<IndexProperties> fields = getFieldsTable();
