@@ -36,7 +36,7 @@ public class EDQLImportDialog extends DialogWrapper {
      */
     @Override
     public JComponent getPreferredFocusedComponent() {
-        return this.edqlImportForm.getFromIndexField();
+        return this.edqlImportForm.getImportIndexField();
     }
 
     @Override

@@ -250,7 +250,7 @@ public class EDQLImportForm {
         return true;
     }
 
-    public JTextField getFromIndexField() {
+    public JTextField getImportIndexField() {
         return this.importIndexField;
     }
 
