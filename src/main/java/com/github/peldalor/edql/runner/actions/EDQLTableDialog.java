@@ -33,7 +33,7 @@ public class EDQLTableDialog extends DialogWrapper {
         myOKAction.setEnabled(false);
         form.startRunning();
         new Thread(() -> {
-            form.loadIndices();
+            form.loadRows();
             myOKAction.setEnabled(true);
         }).start();
     }

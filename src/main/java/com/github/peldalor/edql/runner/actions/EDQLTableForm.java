@@ -57,7 +57,7 @@ public class EDQLTableForm {
      * Sends the request and shows its rows. A failure or an "error" answer is shown in an error
      * dialog and leaves an empty table.
      */
-    public void loadIndices() {
+    public void loadRows() {
         List<JsonObject> rows = new ArrayList<>();
         ExecuteResult result = EDQLActionRunnerUtils.runSingleAction(dataContextWrapper, action);
         if (result.isFail()) {

@@ -47,7 +47,7 @@ public class EDQLHealthDialog extends DialogWrapper {
         this.edqlHealthForm.startRunning();
         new Thread(() -> {
             try {
-                edqlHealthForm.loadIndices();
+                edqlHealthForm.loadRows();
             } finally {
                 SwingUtilities.invokeLater(() -> myOKAction.setEnabled(true));
             }

@@ -46,7 +46,7 @@ public class EDQLNodesDialog extends DialogWrapper {
         edqlNodesForm.startRunning();
         new Thread(() -> {
             try {
-                edqlNodesForm.loadIndices();
+                edqlNodesForm.loadRows();
             } finally {
                 SwingUtilities.invokeLater(() -> myOKAction.setEnabled(true));
             }
