@@ -72,15 +72,15 @@ public class EDQLReindexForm {
             MessageUtils.showErrorDialog("from index or target index is blank", "");
             return;
         }
-        JsonObject jo = new JsonObject();
+        JsonObject body = new JsonObject();
         JsonObject sourceObject = new JsonObject();
         sourceObject.add("index", new JsonPrimitive(fromIndex));
-        jo.add("source", sourceObject);
+        body.add("source", sourceObject);
         JsonObject destObject = new JsonObject();
         destObject.add("index", new JsonPrimitive(targetIndex));
-        jo.add("dest", destObject);
+        body.add("dest", destObject);
         String suffix = this.asyncButton.getModel().isSelected() ? "?wait_for_completion=false" : "";
-        String action = "POST _reindex" + suffix + "\n" + JsonUtil.prettyPrint(jo);
+        String action = "POST _reindex" + suffix + "\n" + JsonUtil.prettyPrint(body);
         ExecuteResult result = EDQLActionRunnerUtils.runSingleAction(this.dataContextWrapper, action);
         result.generalHandle(content -> {
             if (JsonUtil.isJson(content)) {
