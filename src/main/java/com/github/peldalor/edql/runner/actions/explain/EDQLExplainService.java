@@ -36,8 +36,8 @@ public class EDQLExplainService {
         if (!JsonUtil.isJsonObject(rawJson)) return null;
 
         String toolTipText = EXPLANATION_TOOL_TIP;
-        JBScrollPane query = buildExplanationTable(rawJson);
-        if (Objects.isNull(query)) {
+        JBScrollPane explanationTable = buildExplanationTable(rawJson);
+        if (Objects.isNull(explanationTable)) {
             JBLabel jbLabel = new JBLabel();
             jbLabel.setText("rerun request with  \"explain\": true");
             jbLabel.setVerticalAlignment(SwingConstants.TOP);
@@ -49,8 +49,8 @@ public class EDQLExplainService {
             component.setBorder(JBUI.Borders.empty());
             return component;
         } else {
-            query.setBorder(JBUI.Borders.empty());
-            return query;
+            explanationTable.setBorder(JBUI.Borders.empty());
+            return explanationTable;
         }
     }
 
@@ -61,7 +61,7 @@ public class EDQLExplainService {
         if (jsonObject.getAsJsonObject("hits") == null) return null;
         JsonArray hits = jsonObject.getAsJsonObject("hits").getAsJsonArray("hits");
 
-        List<DefaultMutableTreeNode> hs = Streams
+        List<DefaultMutableTreeNode> hitNodes = Streams
                 .stream(hits.iterator())
                 .map(s -> {
                     JsonObject document = s.getAsJsonObject();
@@ -83,11 +83,11 @@ public class EDQLExplainService {
                     return parent;
                 }).filter(Objects::nonNull)
                 .collect(Collectors.toList());
-        if (CollectionUtils.isEmpty(hs)) {
+        if (CollectionUtils.isEmpty(hitNodes)) {
             return null;
         }
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
-        hs.forEach(root::add);
+        hitNodes.forEach(root::add);
         return EDQLExplainUtils.buildExplainTable(root);
     }
 
