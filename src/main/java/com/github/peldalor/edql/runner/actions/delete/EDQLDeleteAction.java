@@ -109,13 +109,13 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
                     if (modelRow < 0 || modelRow >= tableSearchPanel.getRows().size()) {
                         return null;
                     }
-                    Pair<JsonObject, Object[]> os = tableSearchPanel.getRows()
+                    Pair<JsonObject, Object[]> row = tableSearchPanel.getRows()
                             .get(modelRow);
                     // Each row's JSON needs _index, _type and _id; a missing field throws, and
                     // actionPerformed reports it as a failed delete.
-                    String index = os.getLeft().get("_index").getAsString();
-                    String type = Optional.ofNullable(os.getLeft().get("_type")).map(JsonElement::getAsString).orElse(null);
-                    String id = os.getLeft().get("_id").getAsString();
+                    String index = row.getLeft().get("_index").getAsString();
+                    String type = Optional.ofNullable(row.getLeft().get("_type")).map(JsonElement::getAsString).orElse(null);
+                    String id = row.getLeft().get("_id").getAsString();
                     return new EDQLModifyContext(index, type, id, selectedRow);
                 }).filter(Objects::nonNull)
                 .collect(Collectors.toList());
