@@ -40,7 +40,7 @@ public class EDQLDeletefileAction extends AnAction implements Toggleable {
         if (CollectionUtils.isEmpty(selectedFiles)) return;
         String fileNames = selectedFiles.stream()
                 .map(VirtualFile::getName).collect(Collectors.joining(","));
-        int deleteEDQL = Messages.showOkCancelDialog(
+        int answer = Messages.showOkCancelDialog(
                 project,
                 "Delete files: " + fileNames,
                 "Delete EDQL",
@@ -49,7 +49,7 @@ public class EDQLDeletefileAction extends AnAction implements Toggleable {
                 UIUtil.getQuestionIcon()
         );
         // Anything but OK, including closing the dialog, cancels and leaves every file in place.
-        if (deleteEDQL != Messages.OK) return;
+        if (answer != Messages.OK) return;
 
         ScratchFileSystem fileSystem = ApplicationManager.getApplication().getService(ScratchService.class).getFileSystem();
         for (VirtualFile selectedFile : selectedFiles) {
