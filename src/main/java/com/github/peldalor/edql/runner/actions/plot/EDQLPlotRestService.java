@@ -88,9 +88,9 @@ public class EDQLPlotRestService extends RestService {
          * Sets the top margin to 0 and replaces any existing "margin" object.
          */
         private void bindInitLayout(JsonObject layout) {
-            JsonObject o = new JsonObject();
-            o.add("t", new JsonPrimitive(0));
-            layout.add("margin", o);
+            JsonObject margin = new JsonObject();
+            margin.add("t", new JsonPrimitive(0));
+            layout.add("margin", margin);
         }
     }
 
