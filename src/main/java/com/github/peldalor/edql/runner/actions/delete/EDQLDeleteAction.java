@@ -1,6 +1,7 @@
 package com.github.peldalor.edql.runner.actions.delete;
 
 import com.github.peldalor.edql.runner.actions.commit.EDQLModifyContext;
+import com.github.peldalor.edql.runner.visual.filters.EDQLSourceDataFilterImpl;
 import com.github.peldalor.edql.runner.visual.ui.EDQLTableSearchPanel;
 import com.github.peldalor.edql.runner.visual.utils.JTableUtil;
 import com.github.peldalor.edql.util.MessageUtils;
@@ -139,7 +140,7 @@ public class EDQLDeleteAction extends AnAction implements Toggleable {
         EDQLTableSearchPanel edqlTableSearchPanel = EDQLTableSearchPanel.getEdqlTableSearchPanelByTable(jbTable);
         if (Objects.isNull(edqlTableSearchPanel)) return;
         if (edqlTableSearchPanel.getDeleteCache().isEmpty()) {
-            if (StringUtils.equalsIgnoreCase(jbTable.getToolTipText(), "Data Table")) {
+            if (StringUtils.equalsIgnoreCase(jbTable.getToolTipText(), EDQLSourceDataFilterImpl.SOURCE_DATA_TABLE_TIP)) {
                 presentation.setEnabled(true);
             }
             return;
