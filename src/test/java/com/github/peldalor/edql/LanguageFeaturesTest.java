@@ -30,8 +30,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs J2-J7 through the extensions as the IDE stand-in's start registers them from plugin.xml, on
- * the language page's sample (test resource sample.edql).
+ * Syntax highlighting, brace matching, completion, references and rename, quick documentation and
+ * the live template context through the extensions as the IDE stand-in's start registers them from
+ * plugin.xml, on the language page's sample (test resource sample.edql).
  */
 class LanguageFeaturesTest {
     static String sample;

@@ -191,7 +191,7 @@ class EDQLEditorJobsTest {
         assertTrue(text.endsWith(".subAggregation(AggregationBuilders.avg(\"avg_pages\").field(\"pages\"))"), text);
     }
 
-    /** J15 through the visual editor as the window shows it: its HOST panel gives the connection. */
+    /** Download CSV through the visual editor as the window shows it: its HOST panel gives the connection. */
     @Test
     void downloadWritesEveryHitOfEveryScrollPage() throws Exception {
         assumeTrue(!ES.isBlank(), "edql.es.url is not set");

@@ -41,7 +41,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs J26 (EDQL tool window) and J27 (New > EDQL) as plugin.xml registers them in the IDE stand-in. */
+/** The EDQL tool window and New > EDQL as plugin.xml registers them in the IDE stand-in. */
 class EDQLToolWindowTest {
     @TempDir
     static Path folder;

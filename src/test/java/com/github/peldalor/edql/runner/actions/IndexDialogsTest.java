@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** J16-J24: the dialogs of the editor toolbar's Indices and Cluster popups, in the window on an .edql file whose HOST is -Dedql.es.url. */
+/** The dialogs of the editor toolbar's Indices and Cluster popups, in the window on an .edql file whose HOST is -Dedql.es.url. */
 class IndexDialogsTest {
     @TempDir
     static Path folder;

@@ -52,7 +52,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** J11-J13: the run panel's toolbar on the result of a search that a run sent to the Elasticsearch at -Dedql.es.url. */
+/** The run panel's toolbar on the result of a search that a run sent to the Elasticsearch at -Dedql.es.url. */
 class EDQLResultToolsTest {
     @TempDir
     Path folder;
