@@ -87,7 +87,7 @@ class LanguageFeaturesTest {
     }
 
     @Test
-    void j2HighlighterColoursKeywordsStringsCommentsAndVariables() throws IOException {
+    void highlighterColoursKeywordsStringsCommentsAndVariables() throws IOException {
         Editor editor = open("sample.edql", sample, 0);
         List<CodeInsight.Highlight> highlights = codeInsight.highlight(
                 ide.getPsiFile(ide.findFile("sample.edql")), editor.getDocument().getCharsSequence());
@@ -98,7 +98,7 @@ class LanguageFeaturesTest {
     }
 
     @Test
-    void j3BraceMatcherFindsThePairOfACurlyBrace() throws IOException {
+    void braceMatcherFindsThePairOfACurlyBrace() throws IOException {
         Editor editor = open("sample.edql", sample, 0);
         int open = sample.indexOf("{\"term\"");
         int close = sample.indexOf("}}", open) + 1;
@@ -107,7 +107,7 @@ class LanguageFeaturesTest {
     }
 
     @Test
-    void j4CompletionInsertsAQueryKeyAsAJsonMember() throws IOException {
+    void completionInsertsAQueryKeyAsAJsonMember() throws IOException {
         String text = "POST /_search\n{qu}\n";
         Editor editor = open("completion.edql", text, text.indexOf("qu") + 2);
         List<LookupElement> items = codeInsight.complete(editor);
@@ -117,7 +117,7 @@ class LanguageFeaturesTest {
     }
 
     @Test
-    void j5GotoDeclarationAndRenameFollowTheBind() throws IOException {
+    void gotoDeclarationAndRenameFollowTheBind() throws IOException {
         Editor editor = open("rename.edql", sample, sample.indexOf("$size, ") + 2);
         assertEquals(List.of(sample.indexOf("size = 2")),
                 codeInsight.findDeclarations(editor).stream().map(PsiElement::getTextOffset).toList());
@@ -136,13 +136,13 @@ class LanguageFeaturesTest {
     }
 
     @Test
-    void j6QuickDocumentationExplainsMust() throws IOException {
+    void quickDocumentationExplainsMust() throws IOException {
         Editor editor = open("sample.edql", sample, sample.indexOf("\"must\"") + 2);
         assertEquals("must match all query conditions", codeInsight.documentation(editor));
     }
 
     @Test
-    void j7EdqlTemplateContextIsActiveOnlyInEdqlFiles() throws IOException {
+    void edqlTemplateContextIsActiveOnlyInEdqlFiles() throws IOException {
         Editor edql = open("sample.edql", sample, 0);
         Editor text = open("notes.txt", "plain notes\n", 0);
         assertEquals(List.of("EDQL"), codeInsight.templateContexts(ide.getPsiFile(ide.findFile("sample.edql")), edql));
