@@ -40,7 +40,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
  * Runs the language page's sample against the Elasticsearch at -Dedql.es.url, the way the IDE
  * stand-in's Run does: producer, configuration and state joined by the stand-in's run manager.
  */
-class EDQLRunJobTest {
+class EDQLRunTest {
     @TempDir
     Path folder;
 

@@ -63,7 +63,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-class EDQLEditorJobsTest {
+class EDQLEditorTest {
     /** HOST is a port nobody listens on: a request that reaches Elasticsearch took its connection from the visual editor. */
     private static final String TEXT = "HOST \"http://127.0.0.1:" + freePort() + "\"\nUsername \"old\"\n\nGET /_cat/indices\n\nPOST /j15/_search\n{\"size\": 1}\n";
     @TempDir
