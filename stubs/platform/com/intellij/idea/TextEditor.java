@@ -386,8 +386,7 @@ public class TextEditor implements Editor, CaretModel, ScrollingModel {
 
     private Rectangle caretRectangle() {
         try {
-            Rectangle rectangle = pane.modelToView2D(getOffset()).getBounds();
-            return rectangle;
+            return pane.modelToView2D(getOffset()).getBounds();
         } catch (BadLocationException e) {
             return new Rectangle(0, 0, 0, 0);
         }

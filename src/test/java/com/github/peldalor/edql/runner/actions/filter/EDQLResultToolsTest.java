@@ -99,7 +99,7 @@ class EDQLResultToolsTest {
         JTabbedPane tabs = (JTabbedPane) panel.getMiddleComponent().getComponent(1);
         Component data = edt(tabs::getSelectedComponent);
         click(panel, "Raw");
-        var raw = (JScrollPane) all(edt(tabs::getSelectedComponent), JScrollPane.class).get(0);
+        var raw = all(edt(tabs::getSelectedComponent), JScrollPane.class).get(0);
         String rawText = edt(() -> ((JTextArea) raw.getViewport().getView()).getText());
         assertTrue(rawText.contains("\"_id\": \"2\",\n") && rawText.matches("(?s).*\"ratings\": \\[\\s*5,\\s*-1\\s*].*"), rawText);
         click(panel, "Raw");
