@@ -22,7 +22,7 @@ import java.util.Set;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public final class PluginRegistry {
-    /** The extension elements this stand-in knows; others are skipped until an issue needs them. */
+    /** The extension elements this stand-in knows; others are skipped. */
     private static final Set<String> KNOWN = Set.of(
             "fileType", "lang.parserDefinition", "lang.syntaxHighlighterFactory", "lang.braceMatcher",
             "annotator", "completion.contributor", "psi.referenceContributor", "lang.refactoringSupport",
