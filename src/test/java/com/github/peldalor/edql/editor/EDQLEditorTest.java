@@ -65,7 +65,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 class EDQLEditorTest {
     /** HOST is a port nobody listens on: a request that reaches Elasticsearch took its connection from the visual editor. */
-    private static final String TEXT = "HOST \"http://127.0.0.1:" + freePort() + "\"\nUsername \"old\"\n\nGET /_cat/indices\n\nPOST /j15/_search\n{\"size\": 1}\n";
+    private static final String TEXT = "HOST \"http://127.0.0.1:" + freePort() + "\"\nUsername \"old\"\n\nGET /_cat/indices\n\nPOST /downloads/_search\n{\"size\": 1}\n";
     @TempDir
     Path folder;
     private IdeStandIn ide;
@@ -106,7 +106,7 @@ class EDQLEditorTest {
         EDQLScrollEditorForm form = new EDQLScrollEditorForm(ide.getProject(), file, ide.getDocument(file));
         Container actions = (Container) form.getRootPanel().getComponent(1);
         assertEquals(2, actions.getComponentCount());
-        form.filterActionsPanel("j15", 1);
+        form.filterActionsPanel("downloads", 1);
         assertEquals(1, actions.getComponentCount());
 
         all(form.getHeaderPanel(), JTextField.class).get(1).setText("30");
@@ -195,8 +195,8 @@ class EDQLEditorTest {
     @Test
     void downloadWritesEveryHitOfEveryScrollPage() throws Exception {
         assumeTrue(!ES.isBlank(), "edql.es.url is not set");
-        es("DELETE", "/j15", null);
-        es("POST", "/j15/_bulk?refresh=true", "{\"index\":{\"_id\":\"1\"}}\n{\"n\":\"a\"}\n{\"index\":{\"_id\":\"2\"}}\n{\"n\":\"b\"}\n"
+        es("DELETE", "/downloads", null);
+        es("POST", "/downloads/_bulk?refresh=true", "{\"index\":{\"_id\":\"1\"}}\n{\"n\":\"a\"}\n{\"index\":{\"_id\":\"2\"}}\n{\"n\":\"b\"}\n"
                 + "{\"index\":{\"_id\":\"3\"}}\n{\"n\":\"c\"}\n");
         frame = frame(ide, "a.edql");
         AbstractButton before = edt(() -> download(frame));
@@ -213,12 +213,12 @@ class EDQLEditorTest {
         });
         SwingUtilities.invokeLater(() -> download(frame).doClick());
         JFileChooser chooser = all(window("Download"), JFileChooser.class).get(0);
-        Path csv = folder.resolve("j15.csv");
+        Path csv = folder.resolve("downloads.csv");
         edt(() -> {
             chooser.setSelectedFile(csv.toFile());
             chooser.approveSelection();
         });
-        assertEquals("finish download: j15.csv", message());
+        assertEquals("finish download: downloads.csv", message());
         List<String> lines = Files.readAllLines(csv);
         assertEquals("\ufeff_id,n", lines.get(0));
         assertEquals(List.of("1,a", "2,b", "3,c"), lines.subList(1, lines.size()).stream().sorted().toList());

@@ -73,58 +73,58 @@ class IndexDialogsTest {
     @Test
     void indicesModifyTheChosenMapping() throws Exception {
         // copy_to holds an array of names.
-        es("DELETE", "/j16", null);
-        es("PUT", "/j16", "{\"mappings\":{\"properties\":{\"a\":{\"type\":\"text\",\"copy_to\":[\"c\"]},\"c\":{\"type\":\"text\"}}}}");
+        es("DELETE", "/modified", null);
+        es("PUT", "/modified", "{\"mappings\":{\"properties\":{\"a\":{\"type\":\"text\",\"copy_to\":[\"c\"]},\"c\":{\"type\":\"text\"}}}}");
         Window pane = loaded("Indices", "Indices");
         edt(() -> {
             JTable table = all(pane, JTable.class).get(0);
             int column = table.getColumnModel().getColumnIndex("index");
-            IntStream.range(0, table.getRowCount()).filter(r -> table.getValueAt(r, column).equals("j16")).forEach(r -> table.setRowSelectionInterval(r, r));
+            IntStream.range(0, table.getRowCount()).filter(r -> table.getValueAt(r, column).equals("modified")).forEach(r -> table.setRowSelectionInterval(r, r));
         });
         click(pane, "Modify Mapping");
         Window modify = window("Modify Index");
         edt(() -> ((DefaultTableModel) all(modify, JTable.class).get(0).getModel()).addRow(new Object[]{"b", "keyword"}));
         click(modify, "Execute");
         assertTrue(message().contains("acknowledged"));
-        assertTrue(es("GET", "/j16/_mapping", null).contains("\"b\":{\"type\":\"keyword\"}"));
+        assertTrue(es("GET", "/modified/_mapping", null).contains("\"b\":{\"type\":\"keyword\"}"));
     }
 
     @Test
     void newIndexSaysWhatIsMissingThenCopiesAMappingAndIsCreatedWithIt() throws Exception {
-        es("PUT", "/j17", "{\"mappings\":{\"properties\":{\"t\":{\"type\":\"text\",\"fields\":{\"raw\":{\"type\":\"keyword\"}}}}}}");
-        es("DELETE", "/j17b", null);
+        es("PUT", "/mapped", "{\"mappings\":{\"properties\":{\"t\":{\"type\":\"text\",\"fields\":{\"raw\":{\"type\":\"keyword\"}}}}}}");
+        es("DELETE", "/mapped-copy", null);
         Window pane = open("Indices", "New Index");
         click(pane, "Execute");
         assertEquals("index name is blank", message());
         // Field 1 is the type field's prompt.
-        edt(() -> field(pane, 2).setText("j17b"));
+        edt(() -> field(pane, 2).setText("mapped-copy"));
         click(pane, "Execute");
         assertEquals("mapping fields is empty", message());
         edt(() -> all(pane, JTable.class).get(0).setValueAt("a", 0, 0));
         edt(() -> all(pane, JTable.class).get(0).setValueAt("b.c", 1, 0));
         click(pane, "Execute");
         assertEquals("a,b.c type is blank", message());
-        edt(() -> field(pane, -1).setText("j17"));
+        edt(() -> field(pane, -1).setText("mapped"));
         click(pane, "Copy From Index");
         waitFor(() -> button(pane, "Copy From Index").isEnabled() && all(pane, JTable.class).get(0).getRowCount() == 2);
         click(pane, "Execute");
         assertTrue(message().contains("acknowledged"));
         waitFor(() -> !pane.isShowing());
-        assertEquals(es("GET", "/j17/_mapping", null), es("GET", "/j17b/_mapping", null).replace("j17b", "j17"));
+        assertEquals(es("GET", "/mapped/_mapping", null), es("GET", "/mapped-copy/_mapping", null).replace("mapped-copy", "mapped"));
     }
 
     @Test
     void reindexCopiesTheDocuments() throws Exception {
-        es("PUT", "/j18/_doc/1?refresh=true", "{\"n\":1}");
-        es("DELETE", "/j18b", null);
+        es("PUT", "/reindex-source/_doc/1?refresh=true", "{\"n\":1}");
+        es("DELETE", "/reindex-dest", null);
         Window pane = open("Indices", "Reindex");
-        edt(() -> field(pane, 0).setText("j18"));
-        edt(() -> field(pane, 1).setText("j18b"));
+        edt(() -> field(pane, 0).setText("reindex-source"));
+        edt(() -> field(pane, 1).setText("reindex-dest"));
         click(pane, "Execute");
         // The task's answer is information, not an error.
         window("Information");
         assertTrue(message().contains("\"task\""));
-        waitFor(() -> es("GET", "/j18b/_count", null).contains("\"count\":1"));
+        waitFor(() -> es("GET", "/reindex-dest/_count", null).contains("\"count\":1"));
     }
 
     @Test
@@ -134,39 +134,39 @@ class IndexDialogsTest {
         for (int i = 3; i <= 250; i++) {
             rows.append(i).append(",n").append(i).append('\n');
         }
-        Path csv = Files.writeString(folder.resolve("j19.csv"), rows);
-        es("DELETE", "/j19", null);
+        Path csv = Files.writeString(folder.resolve("imported.csv"), rows);
+        es("DELETE", "/imported", null);
         Window pane = open("Indices", "Import");
-        edt(() -> field(pane, 0).setText("j19"));
+        edt(() -> field(pane, 0).setText("imported"));
         edt(() -> field(pane, -1).setText(csv.toString()));
         click(pane, "Run");
         assertEquals("import success", message());
-        assertTrue(es("GET", "/j19/_doc/2", null).contains("\"_source\":{\"name\":\"Solaris\"}"));
-        es("POST", "/j19/_refresh", null);
-        assertTrue(es("GET", "/j19/_count", null).contains("\"count\":250"));
+        assertTrue(es("GET", "/imported/_doc/2", null).contains("\"_source\":{\"name\":\"Solaris\"}"));
+        es("POST", "/imported/_refresh", null);
+        assertTrue(es("GET", "/imported/_count", null).contains("\"count\":250"));
 
         // A short row keeps the fields it has; an item that fails (id 1 exists) fails the import.
         Files.writeString(csv, "_id,name,year\n251,Short\n1,Dune,1965\n");
         click(pane, "Run");
         String failed = message();
         assertTrue(failed.startsWith("Import Result:") && failed.contains("version_conflict_engine_exception"), failed);
-        assertTrue(es("GET", "/j19/_doc/251", null).contains("\"_source\":{\"name\":\"Short\"}"));
+        assertTrue(es("GET", "/imported/_doc/251", null).contains("\"_source\":{\"name\":\"Short\"}"));
     }
 
     @Test
     void clusterDialogsListAndRefresh() throws Exception {
-        es("PUT", "/_template/j20", "{\"index_patterns\":[\"j20*\"]}");
-        es("PUT", "/j21", "{\"aliases\":{\"j21a\":{}}}");
-        es("DELETE", "/j22", null);
-        assertTrue(shown("Indices", "Templates").contains(" j20 "));
-        assertTrue(shown("Indices", "Aliases").contains(" j21a "));
+        es("PUT", "/_template/listed-template", "{\"index_patterns\":[\"listed-template*\"]}");
+        es("PUT", "/aliased", "{\"aliases\":{\"aliased-name\":{}}}");
+        es("DELETE", "/health-index", null);
+        assertTrue(shown("Indices", "Templates").contains(" listed-template "));
+        assertTrue(shown("Indices", "Aliases").contains(" aliased-name "));
         assertTrue(shown("Cluster", "Tasks").contains("cluster:monitor/tasks/lists"));
         assertTrue(shown("Cluster", "Nodes").contains(es("GET", "/_cat/nodes?h=name", null).trim()));
         Window health = loaded("Cluster", "Health");
         assertTrue(edt(() -> text(health)).startsWith("Cluster "));
-        es("PUT", "/j22", null);
+        es("PUT", "/health-index", null);
         click(health, "Refresh");
-        waitFor(() -> button(health, "Refresh").isEnabled() && text(health).contains(" j22 "));
+        waitFor(() -> button(health, "Refresh").isEnabled() && text(health).contains(" health-index "));
     }
 
     static String shown(String popup, String item) throws Exception {
